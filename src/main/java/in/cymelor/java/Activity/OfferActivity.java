@@ -1,0 +1,121 @@
+package in.cymelor.java.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.VolleyError;
+
+import in.cymelor.R;
+import in.cymelor.java.Adapters.OffersAdapter;
+import in.cymelor.java.Entities.Offers;
+import in.cymelor.java.Utilities.CommonMethods;
+import in.cymelor.java.Utilities.JsonParser;
+import in.cymelor.java.Utilities.SocialBaapDataInterface;
+import in.cymelor.java.Utilities.SocialBaapDataProvider;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class OfferActivity extends AppCompatActivity {
+    RecyclerView offerRecycle;
+    ArrayList<Offers> offersArrayList;
+    TextView noOffer;
+    ProgressDialog progressDialog;
+    View noConnectionLayout;
+    TextView noConnectionText;
+    ImageView noConnectionImage;
+    Button retry;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offer);
+        offerRecycle = (RecyclerView) findViewById(R.id.offer_recycler);
+        noOffer = findViewById(R.id.no_offers);
+        progressDialog = new ProgressDialog(this, R.style.MyTheme);
+        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setCancelable(false);
+        noConnectionLayout = findViewById(R.id.no_connection_include);
+        noConnectionText = findViewById(R.id.no_connection_text);
+        noConnectionImage = findViewById(R.id.no_connection_image);
+        retry = findViewById(R.id.retry_btn);
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                overridePendingTransition(0, 0);
+                startActivity(getIntent());
+                overridePendingTransition(0, 0);
+            }
+        });
+        loadOffersList();
+    }
+
+    private void loadOffersList() {
+        try {
+            progressDialog.show();
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
+                @Override
+                public void onResponse(String response) {
+                    progressDialog.hide();
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        boolean status = jsonObject.optBoolean("status", false);
+                        String message = jsonObject.getString("message");
+                        if (!status) {
+                            Toast toast = Toast.makeText(OfferActivity.this, message, Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        } else {
+                            JsonParser jsonParser = new JsonParser();
+                            offersArrayList = jsonParser.getOffersList(response);
+                            if (offersArrayList.size() > 0) {
+                                OffersAdapter offersAdapter = new OffersAdapter(OfferActivity.this, offersArrayList, false);
+                                offerRecycle.setHasFixedSize(true);
+                                offerRecycle.setLayoutManager(new LinearLayoutManager(OfferActivity.this));
+                                offerRecycle.setAdapter(offersAdapter);
+                            } else {
+                                offerRecycle.setVisibility(View.GONE);
+                                noOffer.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.d("Error onResponse pOne", "" + e);
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    progressDialog.hide();
+                    if (!CommonMethods.isNetworkAvailable(OfferActivity.this)) {
+                        CommonMethods.setNoConnectionLayout(noConnectionLayout, noConnectionText, noConnectionImage, OfferActivity.this);
+                    } else {
+                        CommonMethods.setServerIssueLayout(noConnectionLayout, noConnectionText, noConnectionImage, OfferActivity.this);
+                    }
+                }
+            };
+            SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", Context.MODE_PRIVATE);
+            int client_id = sharedPreferences.getInt("id", 0);
+            String url = "https://backend.example/demo/socialbaap/api/offers/all/" + (client_id) + "/";
+            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
+            socialBaapDataProvider.doGetRequest(OfferActivity.this, url);
+        } catch (Exception e) {
+            Log.d("Exception Api Call pOne", "" + e);
+            progressDialog.hide();
+        }
+    }
+}
