@@ -324,9 +324,9 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
                             likeOverView = parser.getOverViewByDay(responseObj,searchFor,"Likes","total_likes");
                             engagementOverView = parser.getOverViewByDay(responseObj,searchFor,"Engagement","total_engagement");
 
-                            // When all three lists are empty, the charts, totals and legends are
-                            // left unchanged, so the previous period's values stay on screen.
-                            if (reachOverView.size()>0 || likeOverView.size()>0 || engagementOverView.size()>0){
+                            // When any of the three lists is empty, the charts, totals and legends
+                            // are left unchanged, so the previous period's values stay on screen.
+                            if (reachOverView.size()>0 && likeOverView.size()>0 && engagementOverView.size()>0){
                                 setGraphValues();
                             }
 

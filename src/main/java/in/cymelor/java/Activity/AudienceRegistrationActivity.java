@@ -90,6 +90,8 @@ public class AudienceRegistrationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This activity is not finished here, so Back returns to the form.
                 Intent intent = new Intent(AudienceRegistrationActivity.this, MainActivity.class);
+                intent.putExtra("from", "splash");
+                intent.putExtra("isGuestLogin", false);
                 startActivity(intent);
             }
         });

@@ -116,9 +116,9 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                     businessName.requestFocus();
                 }
 
-                if(!email.getText().toString().equalsIgnoreCase("")||email.getText() != null){
+                if(!email.getText().toString().equalsIgnoreCase("")&&email.getText() != null){
 
-                if(CommonMethods.isEmailFormatCorrect(email.getText().toString())){
+                if(!CommonMethods.isEmailFormatCorrect(email.getText().toString())){
 
                     email.setError("Please enter valid email");
                     email.setFocusable(true);
@@ -127,7 +127,7 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                     flag =false;
                 }
             }
-                if(!officePhone.getText().toString().equalsIgnoreCase("")||officePhone.getText() != null){
+                if(!officePhone.getText().toString().equalsIgnoreCase("")&&officePhone.getText() != null){
                 // The number must be exactly 10 raw characters. "9876543210" passes;
                 // "+919876543210" (13) or a number with spaces is rejected.
                 if(officePhone.getText().toString().length() != 10){
@@ -139,7 +139,7 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                     flag =false;
                 }
             }
-                if(!whatsapp.getText().toString().equalsIgnoreCase("")||whatsapp.getText() != null) {
+                if(!whatsapp.getText().toString().equalsIgnoreCase("")&&whatsapp.getText() != null) {
                     if (whatsapp.getText().toString().length() != 10) {
 
                         whatsapp.setError("Enter valid whatsApp number");

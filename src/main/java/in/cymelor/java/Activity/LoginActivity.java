@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
                             email.requestFocus();
                             isAllCorrect = false;
                         }
-                        if (CommonMethods.isEmailFormatCorrect(email.getText().toString())) {
+                        if (!CommonMethods.isEmailFormatCorrect(email.getText().toString())) {
                             email.setError("Please enter valid email");
                             email.setFocusable(true);
                             email.setFocusableInTouchMode(true);

@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                             if(isSaved)
                                 setUserAndPostDetails("Api");
                             else
-                                Toast.makeText(MainActivity.this,"Error in user details. Please contact" +getResources().getString(R.string.app_name) +"representative ",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.this,"Error in user details. Please contact " +getResources().getString(R.string.app_name) +" representative",Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         progressBar.hide();
@@ -445,8 +445,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setDisabledButtons(boolean b, User user) {
-        if (user.getPackageId().equalsIgnoreCase("0")) {
-            isPackage = false;
+        isPackage = !user.getPackageId().equalsIgnoreCase("0");
+        if (!isPackage) {
             currentPlanImage.setBackground(getResources().getDrawable(R.drawable.disabled_current_plan));
             overViewImage.setBackground(getResources().getDrawable(R.drawable.disabled_analytics));
             currentPlanText.setTextColor(getResources().getColor(R.color.disabled_accounts));
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
                                         ImageView newsImage = dialog.findViewById(R.id.news_image);
                                         TextView title = dialog.findViewById(R.id.news_title);
                                         ImageView close = dialog.findViewById(R.id.close);
-                                        newsImage.setImageURI(Uri.parse(jsonObjectNews.getString("news_content")));
+                                        Glide.with(MainActivity.this).load(Uri.parse(jsonObjectNews.getString("news_content"))).into(newsImage);
                                         title.setText(jsonObjectNews.getString("news_title"));
 
                                         close.setOnClickListener(new View.OnClickListener() {

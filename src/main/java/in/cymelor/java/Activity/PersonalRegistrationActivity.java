@@ -68,7 +68,7 @@ public class PersonalRegistrationActivity extends AppCompatActivity {
                     email.requestFocus();
                     valid = false;
                 }
-                if (CommonMethods.isEmailFormatCorrect(email.getText().toString())) {
+                if (!CommonMethods.isEmailFormatCorrect(email.getText().toString())) {
                     email.setError("Please enter valid email");
                     email.setFocusable(true);
                     email.setFocusableInTouchMode(true);

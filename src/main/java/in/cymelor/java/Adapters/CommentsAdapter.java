@@ -42,6 +42,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         holder.date.setText(CommonMethods.getFormattedDateTime(comments.getCommentDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
         holder.description.setText(comments.getCommentDescription());
 
+        holder.image.setVisibility(View.VISIBLE);
+        holder.roundText.setVisibility(View.GONE);
         // Matched in lower case, so capitalisation of the platform name does not matter. Other
         // names get the letter badge.
         switch(comments.getCommentAccount().toLowerCase()){

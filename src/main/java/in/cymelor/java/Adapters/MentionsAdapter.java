@@ -45,6 +45,8 @@ public class MentionsAdapter extends RecyclerView.Adapter<MentionsAdapter.ViewHo
                 holder.date.setText(CommonMethods.getFormattedDateTime(mentions.getMentionsDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
                 holder.description.setText(mentions.getMentionsDescription());
 
+                holder.image.setVisibility(View.VISIBLE);
+                holder.roundText.setVisibility(View.GONE);
                 // Matched in lower case, so "YouTube" and "youtube" pick the same icon. Unlisted
                 // platforms fall to the letter badge.
                 switch(mentions.getMentionsAccount().toLowerCase()){

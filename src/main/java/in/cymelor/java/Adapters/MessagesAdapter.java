@@ -62,6 +62,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         holder.date.setText(CommonMethods.getFormattedDateTime(messages.getMessageDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
         holder.description.setText(messages.getMessageDescription());
 
+        holder.image.setVisibility(View.VISIBLE);
+        holder.roundText.setVisibility(View.GONE);
         // The account name is lowercased before the switch, so "Facebook" and "FACEBOOK" both
         // match. "google maps" must keep its space. The account must not be null.
         switch (messages.getMessageAccount().toLowerCase()) {
