@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anychart.AnyChartView;
@@ -21,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import in.cymelor.java.Activity.AdCampaignActivity;
 import in.cymelor.java.Activity.AdCampaignDetailsActivity;
@@ -34,22 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class CampaignTest extends AppTestBase {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out as the screen would and returns the row at the position. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The text of the WhatsApp chat the app opened. */
     static String whatsapp(Activity activity) {
@@ -65,19 +46,8 @@ public class CampaignTest extends AppTestBase {
         return activity;
     }
 
-    /**
-     * FileProvider keeps the storage roots it first read in a static cache, but Robolectric gives each
-     * test its own external storage folder: forget the roots before a download.
-     */
-    static void forgetStorageRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** Opens the cover image full screen, downloads it and checks what the user sees. */
     private static void downloadsCover(Activity activity, int image, String folder) throws Exception {
-        forgetStorageRoots();
         click(activity, image);
         Dialog preview = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.download).performClick();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 import in.cymelor.java.Activity.AnalysisOverviewActivity;
@@ -54,11 +52,7 @@ public class DashboardTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static MainActivity dashboard(Intent intent, String name) {
+        private static MainActivity dashboard(Intent intent, String name) {
         MainActivity main = start(MainActivity.class, intent);
         waitUntil(() -> text(main, R.id.user_name).equals(name));
         return main;

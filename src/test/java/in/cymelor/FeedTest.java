@@ -21,8 +21,6 @@ import in.cymelor.java.Entities.Comments;
 import in.cymelor.java.Entities.Mentions;
 import in.cymelor.java.Entities.Messages;
 
-import static in.cymelor.CampaignTest.row;
-import static in.cymelor.CampaignTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

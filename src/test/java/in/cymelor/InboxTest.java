@@ -2,7 +2,6 @@ package in.cymelor;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +23,7 @@ public class InboxTest extends AppTestBase {
     static View row(Activity screen, int listId, int position) {
         RecyclerView list = screen.findViewById(listId);
         waitUntil(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return row(list, position);
     }
 
     @Test

@@ -14,7 +14,6 @@ import in.cymelor.java.Activity.CancelOrderActivity;
 import in.cymelor.java.Activity.OrderHistoryActivity;
 import stubserver.StubServer;
 
-import static in.cymelor.CampaignTest.text;
 import static in.cymelor.CampaignTest.whatsapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

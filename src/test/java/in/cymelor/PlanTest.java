@@ -22,8 +22,6 @@ import java.io.File;
 import in.cymelor.java.Activity.CancelOrderActivity;
 import in.cymelor.java.Activity.PlanDetailsActivity;
 
-import static in.cymelor.CampaignTest.forgetStorageRoots;
-import static in.cymelor.CampaignTest.text;
 import static in.cymelor.CampaignTest.whatsapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -98,7 +96,6 @@ public class PlanTest extends AppTestBase {
     @Test
     public void billPdfDownloadsAndOpens() throws Exception {
         logIn(GUEST, GUEST);
-        forgetStorageRoots();
         PlanDetailsActivity plans = plans("currentPlan", false);
         page(plans, 2).findViewById(R.id.pdf).performClick();
         assertEquals("Downloading....", toast());

@@ -43,10 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestBase {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Signs Asha in, opens the dashboard and taps the avatar. */
     private static ProfileActivity profile() {
         MainActivity main = start(MainActivity.class, logIn(ASHA, "asha@123"));

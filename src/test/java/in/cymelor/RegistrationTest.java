@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,20 +45,12 @@ public class RegistrationTest extends AppTestBase {
 
     private static final String MEERA = "meera@chaiandco.example";
 
-    private static SharedPreferences userDetails() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_DETAILS", 0);
-    }
-
     private static String error(Activity screen, int id) {
         CharSequence error = ((EditText) screen.findViewById(id)).getError();
         return error == null ? null : error.toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static PersonalRegistrationActivity personal(String name, String email, String phone, String password, String confirm) {
+        private static PersonalRegistrationActivity personal(String name, String email, String phone, String password, String confirm) {
         PersonalRegistrationActivity screen = start(PersonalRegistrationActivity.class);
         type(screen, R.id.name_editText, name);
         type(screen, R.id.email_editText, email);

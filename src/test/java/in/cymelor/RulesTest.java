@@ -3,7 +3,6 @@ package in.cymelor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -41,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RulesTest extends AppTestBase {
 
     private final JsonParser parser = new JsonParser();
-
-    private static SharedPreferences user() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_DETAILS", Context.MODE_PRIVATE);
-    }
 
     /** Runs the splash's delayed routing and returns the screen it opens. */
     private static Intent splashRoute() {
@@ -117,8 +112,8 @@ public class RulesTest extends AppTestBase {
         Intent main = splashRoute();
         assertEquals("splash", main.getStringExtra("from"));
         waitForName(main, "Asha Rao");
-        assertEquals("asha@123", user().getString("password", null));
-        assertEquals(ASHA, user().getString("userName", null));
+        assertEquals("asha@123", userDetails().getString("password", null));
+        assertEquals(ASHA, userDetails().getString("userName", null));
     }
 
     @Test
@@ -126,9 +121,9 @@ public class RulesTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.skip);
         waitForName(nextStarted(login), "Guest Demo");
-        assertTrue(user().getBoolean("isGuest", false));
-        assertEquals("4", user().getString("packageId", null));
-        assertFalse(user().contains("name") || user().contains("userName") || user().contains("password"));
+        assertTrue(userDetails().getBoolean("isGuest", false));
+        assertEquals("4", userDetails().getString("packageId", null));
+        assertFalse(userDetails().contains("name") || userDetails().contains("userName") || userDetails().contains("password"));
         assertEquals(LoginActivity.class.getName(), splashRoute().getComponent().getClassName());
     }
 
