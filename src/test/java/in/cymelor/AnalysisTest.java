@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import in.cymelor.java.Activity.SocialMediaOverviewActivity;
 import lecho.lib.hellocharts.model.SelectedValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +73,8 @@ public class AnalysisTest extends AppTestBase {
         assertEquals(4, names.getAdapter().getCount());
         assertEquals(3, cards.getAdapter().getCount());
         View first = cards.getAdapter().getView(0, null, cards);
-        assertEquals("Facebook", ((TextView) first.findViewById(R.id.account_name)).getText().toString());
-        assertEquals("1250 Followers", ((TextView) first.findViewById(R.id.account_description)).getText().toString());
+        assertEquals("Facebook", text(first, R.id.account_name));
+        assertEquals("1250 Followers", text(first, R.id.account_description));
 
         click(overview, R.id.more_btn);
         assertEquals(4, cards.getAdapter().getCount());
@@ -105,8 +103,8 @@ public class AnalysisTest extends AppTestBase {
         ListView details = status.findViewById(R.id.account_details_lv);
         assertEquals(4, details.getAdapter().getCount());
         View reach = details.getAdapter().getView(1, null, details);
-        assertEquals("Reach (28 days)", ((TextView) reach.findViewById(R.id.detail_label)).getText().toString());
-        assertEquals("9250", ((TextView) reach.findViewById(R.id.detail_value)).getText().toString());
+        assertEquals("Reach (28 days)", text(reach, R.id.detail_label));
+        assertEquals("9250", text(reach, R.id.detail_value));
         LineChartView chart = status.findViewById(R.id.chart);
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals(6, chart.getLineChartData().getLines().get(0).getValues().size());
@@ -126,17 +124,13 @@ public class AnalysisTest extends AppTestBase {
     @Test
     public void serverIssueHidesTheOverviewAndRetryReopensIt() {
         Intent open = analytics();
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            AnalysisOverviewActivity overview = start(AnalysisOverviewActivity.class, open);
-            waitUntil(() -> overview.findViewById(R.id.no_connection_include).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, overview.findViewById(R.id.main_relative_layout).getVisibility());
-            assertEquals("Server issue, please try again later", text(overview, R.id.no_connection_text));
-            click(overview, R.id.retry_btn);
-            assertTrue(overview.isFinishing());
-            assertEquals(AnalysisOverviewActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            StubServer.start();
-        }
+        serverUnreachable();
+        AnalysisOverviewActivity overview = start(AnalysisOverviewActivity.class, open);
+        waitUntil(() -> overview.findViewById(R.id.no_connection_include).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, overview.findViewById(R.id.main_relative_layout).getVisibility());
+        assertEquals("Server issue, please try again later", text(overview, R.id.no_connection_text));
+        click(overview, R.id.retry_btn);
+        assertTrue(overview.isFinishing());
+        assertEquals(AnalysisOverviewActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,8 +1,10 @@
 package in.cymelor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import in.cymelor.java.Activity.LoginActivity;
+import in.cymelor.java.Activity.PersonalRegistrationActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +114,28 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Fills in and sends the first registration step. */
+    protected static PersonalRegistrationActivity personal(String name, String email, String phone, String password, String confirm) {
+        PersonalRegistrationActivity screen = start(PersonalRegistrationActivity.class);
+        type(screen, R.id.name_editText, name);
+        type(screen, R.id.email_editText, email);
+        type(screen, R.id.phone_editText, phone);
+        type(screen, R.id.password_edit, password);
+        type(screen, R.id.c_password_edit, confirm);
+        click(screen, R.id.next_btn);
+        return screen;
+    }
+
+    /** Points the app at a closed port; the next test's startServer points it back. */
+    protected static void serverUnreachable() {
+        System.setProperty("cymelor.server", "http://127.0.0.1:1");
+    }
+
+    protected static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     /** Signs in on the login screen as the user would; returns the intent that opens the dashboard. */

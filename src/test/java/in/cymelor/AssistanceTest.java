@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import in.cymelor.java.Activity.AssistanceActivity;
 import in.cymelor.java.Activity.LoginActivity;
 import in.cymelor.java.Activity.MainActivity;
-import in.cymelor.java.Activity.PersonalRegistrationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,14 +41,7 @@ public class AssistanceTest extends AppTestBase {
         assertTrue(post.getBooleanExtra("isMainActivity", false));
 
         // A client who has just registered has no posts yet.
-        PersonalRegistrationActivity register = start(PersonalRegistrationActivity.class);
-        type(register, R.id.name_editText, "Ravi Kumar");
-        type(register, R.id.email_editText, "ravi@kumarsweets.example");
-        type(register, R.id.phone_editText, "9000000001");
-        type(register, R.id.password_edit, "ravi@123");
-        type(register, R.id.c_password_edit, "ravi@123");
-        click(register, R.id.next_btn);
-        nextStarted(register);
+        nextStarted(personal("Ravi Kumar", "ravi@kumarsweets.example", "9000000001", "ravi@123", "ravi@123"));
         AssistanceActivity newcomer = assistance(logIn("ravi@kumarsweets.example", "ravi@123"));
         click(newcomer, R.id.lpi);
         assertEquals("no posts to show", dialogMessage());

@@ -172,18 +172,13 @@ public class CampaignTest extends AppTestBase {
     @Test
     public void unreachableServerShowsTheServerIssueAndRetries() {
         logIn(GUEST, GUEST);
-        String server = StubServer.start();
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            AdCampaignActivity ads = start(AdCampaignActivity.class);
-            View issue = ads.findViewById(R.id.no_connection_include);
-            waitUntil(() -> issue.getVisibility() == View.VISIBLE);
-            assertEquals("Server issue, please try again later", text(ads, R.id.no_connection_text));
-            click(ads, R.id.retry_btn);
-            assertTrue(ads.isFinishing());
-            assertEquals(AdCampaignActivity.class.getName(), nextStarted(ads).getComponent().getClassName());
-        } finally {
-            System.setProperty("cymelor.server", server);
-        }
+        serverUnreachable();
+        AdCampaignActivity ads = start(AdCampaignActivity.class);
+        View issue = ads.findViewById(R.id.no_connection_include);
+        waitUntil(() -> issue.getVisibility() == View.VISIBLE);
+        assertEquals("Server issue, please try again later", text(ads, R.id.no_connection_text));
+        click(ads, R.id.retry_btn);
+        assertTrue(ads.isFinishing());
+        assertEquals(AdCampaignActivity.class.getName(), nextStarted(ads).getComponent().getClassName());
     }
 }

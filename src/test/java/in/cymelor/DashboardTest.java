@@ -3,10 +3,8 @@ package in.cymelor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +36,6 @@ import in.cymelor.java.Activity.ReferActivity;
 import in.cymelor.java.Activity.RewardsActivity;
 import in.cymelor.java.Activity.SupportActivity;
 import in.cymelor.java.Entities.User;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,29 +100,22 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void unreachableServerOrNoConnectionShowsTheErrorAndRetryReloads() {
-        String server = StubServer.start();
         logIn(ASHA, "asha@123");
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            MainActivity main = start(MainActivity.class, resumed());
-            assertOpens(LoginActivity.class, nextStarted(main));
-            assertEquals(View.GONE, main.findViewById(R.id.main_layout).getVisibility());
-            assertEquals(View.VISIBLE, main.findViewById(R.id.no_connection_include).getVisibility());
-            assertEquals("Server issue, please try again later", text(main, R.id.no_connection_text));
+        serverUnreachable();
+        MainActivity main = start(MainActivity.class, resumed());
+        assertOpens(LoginActivity.class, nextStarted(main));
+        assertEquals(View.GONE, main.findViewById(R.id.main_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_connection_include).getVisibility());
+        assertEquals("Server issue, please try again later", text(main, R.id.no_connection_text));
 
-            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-            MainActivity offline = start(MainActivity.class, resumed());
-            waitUntil(() -> offline.findViewById(R.id.no_connection_include).getVisibility() == View.VISIBLE);
-            assertEquals("No internet connection", text(offline, R.id.no_connection_text));
-            Intent again = opened(offline, R.id.retry_btn);
-            assertTrue(offline.isFinishing());
-            assertOpens(MainActivity.class, again);
-            assertEquals("splash", again.getStringExtra("from"));
-        } finally {
-            System.setProperty("cymelor.server", server);
-        }
+        goOffline();
+        MainActivity offline = start(MainActivity.class, resumed());
+        waitUntil(() -> offline.findViewById(R.id.no_connection_include).getVisibility() == View.VISIBLE);
+        assertEquals("No internet connection", text(offline, R.id.no_connection_text));
+        Intent again = opened(offline, R.id.retry_btn);
+        assertTrue(offline.isFinishing());
+        assertOpens(MainActivity.class, again);
+        assertEquals("splash", again.getStringExtra("from"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import in.cymelor.java.Activity.NotificationActivity;
 import in.cymelor.java.Activity.OfferActivity;
-import in.cymelor.java.Activity.PersonalRegistrationActivity;
 import in.cymelor.java.Activity.RewardsActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -63,14 +62,7 @@ public class InboxTest extends AppTestBase {
 
     @Test
     public void aNewClientSeesTheEmptyTexts() {
-        PersonalRegistrationActivity registration = start(PersonalRegistrationActivity.class);
-        type(registration, R.id.name_editText, "Ravi Kumar");
-        type(registration, R.id.email_editText, "ravi@kumar.example");
-        type(registration, R.id.phone_editText, "9876543210");
-        type(registration, R.id.password_edit, "ravi@123");
-        type(registration, R.id.c_password_edit, "ravi@123");
-        click(registration, R.id.next_btn);
-        nextStarted(registration);
+        nextStarted(personal("Ravi Kumar", "ravi@kumar.example", "9876543210", "ravi@123", "ravi@123"));
         Activity[] screens = {start(NotificationActivity.class), start(OfferActivity.class), start(RewardsActivity.class)};
         int[] empty = {R.id.no_notifications, R.id.no_offers, R.id.no_rewards};
         for (int i = 0; i < screens.length; i++) {

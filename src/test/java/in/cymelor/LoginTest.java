@@ -1,10 +1,8 @@
 package in.cymelor;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import in.cymelor.java.Activity.MainActivity;
 import in.cymelor.java.Activity.PersonalRegistrationActivity;
 import in.cymelor.java.Activity.SplashActivity;
 import in.cymelor.java.Entities.User;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,24 +85,17 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void unreachableServerOrNoConnectionIsToldApart() {
-        String server = StubServer.start();
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            LoginActivity login = start(LoginActivity.class);
-            type(login, R.id.user_edit, ASHA);
-            type(login, R.id.password_edit, "asha@123");
-            click(login, R.id.login_btn);
-            waitUntil(() -> toast() != null);
-            assertEquals("oops server error", toast());
+        serverUnreachable();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.user_edit, ASHA);
+        type(login, R.id.password_edit, "asha@123");
+        click(login, R.id.login_btn);
+        waitUntil(() -> toast() != null);
+        assertEquals("oops server error", toast());
 
-            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-            click(login, R.id.login_btn);
-            waitUntil(() -> "please check your connection".equals(toast()));
-        } finally {
-            System.setProperty("cymelor.server", server);
-        }
+        goOffline();
+        click(login, R.id.login_btn);
+        waitUntil(() -> "please check your connection".equals(toast()));
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.Test;
 
 import in.cymelor.java.Activity.CancelOrderActivity;
 import in.cymelor.java.Activity.OrderHistoryActivity;
-import stubserver.StubServer;
 
 import static in.cymelor.CampaignTest.whatsapp;
 import static org.junit.Assert.assertEquals;
@@ -45,14 +44,9 @@ public class OrderTest extends AppTestBase {
     @Test
     public void cancellationWithTheServerUnreachableSaysSo() {
         logIn(GUEST, GUEST);
-        String server = StubServer.start();
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            start(CancelOrderActivity.class);
-            waitUntil(() -> "oops server error".equals(toast()));
-        } finally {
-            System.setProperty("cymelor.server", server);
-        }
+        serverUnreachable();
+        start(CancelOrderActivity.class);
+        waitUntil(() -> "oops server error".equals(toast()));
     }
 
     @Test

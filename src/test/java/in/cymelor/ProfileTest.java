@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,7 +32,6 @@ import in.cymelor.java.Activity.LoginActivity;
 import in.cymelor.java.Activity.MainActivity;
 import in.cymelor.java.Activity.ProfileActivity;
 import in.cymelor.java.Entities.User;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,17 +82,12 @@ public class ProfileTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, logIn(ASHA, "asha@123"));
         click(main, R.id.user_image);
         Intent open = nextStarted(main);
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            start(ProfileActivity.class, open);
-            waitUntil(() -> "oops server error, please try again".equals(toast()));
-            ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(network).setActiveNetworkInfo(null);
-            start(ProfileActivity.class, open);
-            waitUntil(() -> "please check your connection".equals(toast()));
-        } finally {
-            StubServer.start();
-        }
+        serverUnreachable();
+        start(ProfileActivity.class, open);
+        waitUntil(() -> "oops server error, please try again".equals(toast()));
+        goOffline();
+        start(ProfileActivity.class, open);
+        waitUntil(() -> "please check your connection".equals(toast()));
     }
 
     @Test

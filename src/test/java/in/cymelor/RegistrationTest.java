@@ -50,17 +50,6 @@ public class RegistrationTest extends AppTestBase {
         return error == null ? null : error.toString();
     }
 
-        private static PersonalRegistrationActivity personal(String name, String email, String phone, String password, String confirm) {
-        PersonalRegistrationActivity screen = start(PersonalRegistrationActivity.class);
-        type(screen, R.id.name_editText, name);
-        type(screen, R.id.email_editText, email);
-        type(screen, R.id.phone_editText, phone);
-        type(screen, R.id.password_edit, password);
-        type(screen, R.id.c_password_edit, confirm);
-        click(screen, R.id.next_btn);
-        return screen;
-    }
-
     private static BusinessRegistrationActivity business(String name, String office, String email, String whatsapp) {
         BusinessRegistrationActivity screen = start(BusinessRegistrationActivity.class);
         type(screen, R.id.business_name, name);

@@ -1,15 +1,12 @@
 package in.cymelor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +25,6 @@ import in.cymelor.java.Entities.Posts;
 import in.cymelor.java.Entities.User;
 import in.cymelor.java.Utilities.CommonMethods;
 import in.cymelor.java.Utilities.JsonParser;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,39 +152,29 @@ public class RulesTest extends AppTestBase {
     @Test
     public void serverIssueOffersARetryThatRestartsTheScreen() {
         logIn(ASHA, "asha@123");
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            ReferActivity screen = start(ReferActivity.class);
-            View layout = screen.findViewById(R.id.no_connection_include);
-            waitUntil(() -> layout.getVisibility() == View.VISIBLE);
-            assertEquals("Server issue, please try again later",
-                    ((TextView) screen.findViewById(R.id.no_connection_text)).getText().toString());
-            click(screen, R.id.refer_code_layout);
-            assertEquals("something went wrong", toast());
-            click(screen, R.id.retry_btn);
-            assertTrue(screen.isFinishing());
-            Intent again = shadowOf(screen).getNextStartedActivity();
-            assertTrue(again.filterEquals(screen.getIntent()));
-        } finally {
-            StubServer.start();
-        }
+        serverUnreachable();
+        ReferActivity screen = start(ReferActivity.class);
+        View layout = screen.findViewById(R.id.no_connection_include);
+        waitUntil(() -> layout.getVisibility() == View.VISIBLE);
+        assertEquals("Server issue, please try again later",
+                text(screen, R.id.no_connection_text));
+        click(screen, R.id.refer_code_layout);
+        assertEquals("something went wrong", toast());
+        click(screen, R.id.retry_btn);
+        assertTrue(screen.isFinishing());
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertTrue(again.filterEquals(screen.getIntent()));
     }
 
     @Test
     public void offlineScreensSayThereIsNoConnection() {
         logIn(ASHA, "asha@123");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        System.setProperty("cymelor.server", "http://127.0.0.1:1");
-        try {
-            for (Activity screen : new Activity[]{start(NotificationActivity.class), start(BlogActivity.class)}) {
-                View layout = screen.findViewById(R.id.no_connection_include);
-                waitUntil(() -> layout.getVisibility() == View.VISIBLE);
-                assertEquals("No internet connection", ((TextView) screen.findViewById(R.id.no_connection_text)).getText().toString());
-            }
-        } finally {
-            StubServer.start();
+        goOffline();
+        serverUnreachable();
+        for (Activity screen : new Activity[]{start(NotificationActivity.class), start(BlogActivity.class)}) {
+            View layout = screen.findViewById(R.id.no_connection_include);
+            waitUntil(() -> layout.getVisibility() == View.VISIBLE);
+            assertEquals("No internet connection", text(screen, R.id.no_connection_text));
         }
     }
 }
