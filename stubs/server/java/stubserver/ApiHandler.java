@@ -143,10 +143,9 @@ public class ApiHandler implements HttpHandler {
             case "/demo/api/client/register/2/": {
                 Map<String, Part> parts = multipart(contentType, request);
                 JSONObject client = client(parts.containsKey("client_id") ? parts.get("client_id").text() : "");
-                for (String key : new String[]{"office_number", "business_email", "website", "whatsapp", "address"}) {
-                    client.put(key, parts.containsKey(key) ? parts.get(key).text() : "");
+                for (String key : BUSINESS_KEYS) {
+                    client.put(key, parts.containsKey(sentAs(key)) ? parts.get(sentAs(key)).text() : "");
                 }
-                client.put("company_name", parts.containsKey("business_name") ? parts.get("business_name").text() : "");
                 savePicture(client, parts.get("profile_picture"));
                 return ok("Business details saved");
             }
@@ -235,16 +234,8 @@ public class ApiHandler implements HttpHandler {
                 return ok("ok").put("package_details", packageDetails(client(id), false, base));
             case "/demo/socialbaap/api/client/profile_details/<id>/": {
                 JSONObject client = client(id);
-                JSONArray business = new JSONArray();
-                for (int i = 0; i < BUSINESS_KEYS.length; i++) {
-                    business.put(new JSONObject().put("item_name", BUSINESS_NAMES[i]).put("item_value", client.optString(BUSINESS_KEYS[i])));
-                }
-                JSONArray audience = new JSONArray();
-                for (int i = 0; i < AUDIENCE_KEYS.length; i++) {
-                    audience.put(new JSONObject().put("item_name", AUDIENCE_NAMES[i])
-                            .put("item_value", client.getJSONObject("audience").optString(AUDIENCE_KEYS[i])));
-                }
-                return ok("ok").put("business_details", business).put("target_audience", audience);
+                return ok("ok").put("business_details", items(BUSINESS_NAMES, BUSINESS_KEYS, client))
+                        .put("target_audience", items(AUDIENCE_NAMES, AUDIENCE_KEYS, client.getJSONObject("audience")));
             }
             case "/demo/socialbaap/api/client/update_profile/<id>": {
                 JSONObject client = client(id);
@@ -324,12 +315,26 @@ public class ApiHandler implements HttpHandler {
     private JSONObject updateDetails(JSONObject body) throws Exception {
         JSONObject client = client(body.optString("client_id"));
         for (String key : BUSINESS_KEYS) {
-            client.put(key, body.optString(key.equals("company_name") ? "business_name" : key));
+            client.put(key, body.optString(sentAs(key)));
         }
         for (String key : AUDIENCE_KEYS) {
             client.getJSONObject("audience").put(key, body.optString("audience_" + key));
         }
         return ok("Details updated");
+    }
+
+    /** The app sends the stored company name as business_name. */
+    private static String sentAs(String key) {
+        return key.equals("company_name") ? "business_name" : key;
+    }
+
+    /** Named values of a profile section, as E19 lists them. */
+    private static JSONArray items(String[] names, String[] keys, JSONObject from) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < keys.length; i++) {
+            items.put(new JSONObject().put("item_name", names[i]).put("item_value", from.optString(keys[i])));
+        }
+        return items;
     }
 
     private JSONObject overview(JSONObject client) throws Exception {
