@@ -74,7 +74,7 @@ public class ApiHandler implements HttpHandler {
             synchronized (StubServer.class) {
                 if (path.startsWith("/media/")) {
                     type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".csv") ? "text/csv" : "image/png";
-                    body = file(path);
+                    body = file(path, base);
                 } else {
                     body = answer(path, exchange.getRequestURI().getRawQuery(),
                             exchange.getRequestHeaders().getFirst("Content-Type"), request, base)
@@ -95,12 +95,12 @@ public class ApiHandler implements HttpHandler {
         }
     }
 
-    private byte[] file(String path) throws Exception {
+    private byte[] file(String path, String base) throws Exception {
         if (StubServer.uploads.containsKey(path)) {
             return StubServer.uploads.get(path);
         }
         if (path.startsWith("/media/bills/") && path.endsWith(".pdf")) {
-            return StubServer.resource("bill.pdf");
+            return bill(path.substring("/media/bills/".length(), path.length() - 4), base);
         }
         if (path.startsWith("/media/leads/") && path.endsWith(".csv")) {
             String id = path.substring("/media/leads/".length(), path.length() - 4);
@@ -116,6 +116,50 @@ public class ApiHandler implements HttpHandler {
             return StubServer.resource("placeholder.png");
         }
         throw new Failure(404, "No file " + path);
+    }
+
+    /** The client's bill: its package, period, billing address and the figures of E17's billing_details. */
+    private byte[] bill(String id, String base) throws Exception {
+        JSONObject client = StubServer.client(id);
+        if (client == null || client.getString("current_package").equals("0")) {
+            throw new Failure(404, "No bill for client " + id);
+        }
+        JSONObject details = packageDetails(client, true, base);
+        JSONObject billing = details.getJSONObject("billing_details");
+        List<String> lines = new ArrayList<>();
+        lines.add("Bill of " + client.getString("client_name"));
+        lines.add("Package: " + details.getString("package_name") + ", " + details.getString("package_start_date")
+                + " to " + details.getString("package_end_date"));
+        lines.add("Billing address: " + billing.getString("billing_address"));
+        String[] keys = {"service_charges", "service_gst", "ads_charges", "ads_gst", "sub_total", "offer_applied", "saved_amount", "net_total"};
+        String[] names = {"Service charges", "Service GST", "Ads charges", "Ads GST", "Sub total", "Offer applied", "Saved amount", "Net total"};
+        for (int i = 0; i < keys.length; i++) {
+            lines.add(names[i] + ": " + (keys[i].equals("offer_applied") ? "" : "Rs. ") + billing.getString(keys[i]));
+        }
+        return pdf(lines);
+    }
+
+    /** A one-page PDF of the given text lines in the built-in Helvetica font. */
+    private static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 790 Td");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private JSONObject answer(String path, String query, String contentType, byte[] request, String base) throws Exception {

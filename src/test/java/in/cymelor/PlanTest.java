@@ -16,8 +16,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import in.cymelor.java.Activity.CancelOrderActivity;
 import in.cymelor.java.Activity.PlanDetailsActivity;
@@ -93,9 +96,8 @@ public class PlanTest extends AppTestBase {
         assertEquals("You saved ₹ 5499", text(billing, R.id.saved_amnt));
     }
 
-    @Test
-    public void billPdfDownloadsAndOpens() throws Exception {
-        logIn(GUEST, GUEST);
+    /** Downloads the Billing tab's bill as the signed-in client, checks that it opens, and returns its text. */
+    private static String downloadedBill(String name) throws Exception {
         PlanDetailsActivity plans = plans("currentPlan", false);
         page(plans, 2).findViewById(R.id.pdf).performClick();
         assertEquals("Downloading....", toast());
@@ -103,7 +105,23 @@ public class PlanTest extends AppTestBase {
         Intent viewer = nextStarted(plans);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Hey Social/Bill Pdf/bill_1.pdf").length() > 0);
+        ShadowToast.reset();
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Hey Social/Bill Pdf/" + name).toPath()),
+                StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void billPdfDownloadsAndOpensWithTheClientsFigures() throws Exception {
+        logIn(GUEST, GUEST);
+        String guest = downloadedBill("bill_1.pdf");
+        assertTrue(guest.startsWith("%PDF-"));
+        assertTrue(guest.contains("(Bill of Guest Demo)"));
+        assertTrue(guest.contains("(Net total: Rs. 42947)"));
+
+        logIn("ravi@kulkarnitea.example", "ravi@123");
+        String ravi = downloadedBill("bill_3.pdf");
+        assertTrue(ravi.contains("(Bill of Ravi Kulkarni)"));
+        assertTrue(ravi.contains("(Net total: Rs. 9439)"));
     }
 
     @Test

@@ -99,7 +99,8 @@ public class ProfileTest extends AppTestBase {
         type(profile, R.id.edit_geography, "Mumbai");
         ((Spinner) profile.findViewById(R.id.age_spinner)).setSelection(5);
         ((Spinner) profile.findViewById(R.id.age_spinner2)).setSelection(52);
-        ((Spinner) profile.findViewById(R.id.sex_spinner)).setSelection(2);
+        assertEquals("All", ((Spinner) profile.findViewById(R.id.sex_spinner)).getSelectedItem());
+        ((Spinner) profile.findViewById(R.id.sex_spinner)).setSelection(3);
         click(profile, R.id.save);
         waitUntil(() -> profile.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
         assertEquals("Rao Bakes & Cafe", text(profile, R.id.business_name));

@@ -70,7 +70,7 @@ public class RegistrationTest extends AppTestBase {
         PersonalRegistrationActivity step1 = personal("Meera Nair", MEERA, "9988776655", "chai@123", "chai@123");
         assertOpens(BusinessRegistrationActivity.class, nextStarted(step1));
         assertEquals("Personal Details Updated", toast());
-        assertEquals(3, userDetails().getInt("id", 0));
+        assertEquals(4, userDetails().getInt("id", 0));
         assertEquals("Meera Nair", userDetails().getString("name", null));
         assertEquals(MEERA, userDetails().getString("userName", null));
 
@@ -87,7 +87,7 @@ public class RegistrationTest extends AppTestBase {
         type(step3, R.id.profession, "Students");
         ((Spinner) step3.findViewById(R.id.age_spinner)).setSelection(7);
         ((Spinner) step3.findViewById(R.id.age_spinner2)).setSelection(52);
-        ((Spinner) step3.findViewById(R.id.sex_spinner)).setSelection(1);
+        ((Spinner) step3.findViewById(R.id.sex_spinner)).setSelection(2);
         click(step3, R.id.next);
         Intent main = nextStarted(step3);
         assertOpens(MainActivity.class, main);

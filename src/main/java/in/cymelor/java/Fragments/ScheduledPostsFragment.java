@@ -15,8 +15,7 @@ import in.cymelor.java.Activity.PostsTabActivity;
 import in.cymelor.java.Adapters.AllPostAdapter;
 
 /**
- * Lists PostsTabActivity.scheduledPosts using the scheduled-post layout, with its add-post entry
- * left visible. The posts are unpublished, so package "4" gets the edit button.
+ * Lists PostsTabActivity.scheduledPosts using the scheduled-post layout. The posts are unpublished, so package "4" gets the edit button.
  */
 public class ScheduledPostsFragment extends Fragment {
 
