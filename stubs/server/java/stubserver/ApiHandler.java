@@ -249,7 +249,7 @@ public class ApiHandler implements HttpHandler {
                 JSONObject ad = found(StubServer.item("ads", "campaign_id", id), "ad campaign " + id);
                 JSONObject answer = campaign(ad);
                 int clicks = ad.getInt("result");
-                answer.put("cost_per_click", clicks > 0 ? String.format(Locale.US, "%.2f", ad.getLong("ad_cost") / (double) clicks) : "0");
+                answer.put("cost_per_click", clicks > 0 ? String.format(Locale.US, "%.2f", ad.getDouble("ad_cost") / clicks) : "0");
                 return answer.put("attributes", new JSONArray()
                         .put(new JSONObject().put("attribute_name", "Reach").put("value", ad.getInt("reach")))
                         .put(new JSONObject().put("attribute_name", "Impressions").put("value", ad.getInt("impressions")))
@@ -472,10 +472,10 @@ public class ApiHandler implements HttpHandler {
     }
 
     private JSONObject campaigns(JSONObject client, String kind, String budget) throws Exception {
-        long spent = 0;
+        double spent = 0;
         JSONArray items = new JSONArray();
         for (JSONObject campaign : each(list(client, kind))) {
-            long amount = campaign.getLong("ad_cost") + campaign.getLong("gst");
+            double amount = campaign.getDouble("ad_cost") + campaign.getDouble("gst");
             spent += amount;
             items.put(new JSONObject().put("campaign_id", campaign.getInt("campaign_id")).put("campaign_name", campaign.getString("campaign_name"))
                     .put("total_amount", amount).put("cover_image", campaign.getString("cover_image")));
@@ -490,7 +490,7 @@ public class ApiHandler implements HttpHandler {
             String key = keys.next();
             answer.put(key, campaign.get(key));
         }
-        return answer.put("total_amount", campaign.getLong("ad_cost") + campaign.getLong("gst"));
+        return answer.put("total_amount", campaign.getDouble("ad_cost") + campaign.getDouble("gst"));
     }
 
     private JSONObject packageDetails(JSONObject client, boolean full, String base) throws Exception {
@@ -510,14 +510,17 @@ public class ApiHandler implements HttpHandler {
             service += Long.parseLong(addon.getString("addon_price"));
         }
         long serviceGst = Math.round(service * 0.18);
-        long ads = 0;
-        long adsGst = 0;
+        // Campaign amounts may hold paise; the bill shows whole rupees.
+        double adsExact = 0;
+        double adsGstExact = 0;
         for (String kind : new String[]{"ads", "leads"}) {
             for (JSONObject campaign : each(list(client, kind))) {
-                ads += campaign.getLong("ad_cost");
-                adsGst += campaign.getLong("gst");
+                adsExact += campaign.getDouble("ad_cost");
+                adsGstExact += campaign.getDouble("gst");
             }
         }
+        long ads = Math.round(adsExact);
+        long adsGst = Math.round(adsGstExact);
         long subTotal = service + serviceGst + ads + adsGst;
         String offerApplied = "na";
         long saved = 0;

@@ -65,7 +65,7 @@ public class BlogTest extends AppTestBase {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(Uri.parse(file), request.getUri());
         assertEquals("price-list.pdf", request.getTitle().toString());
-        assertTrue(request.getDestination().toString().endsWith("/Download/.pdf"));
+        assertTrue(request.getDestination().toString().endsWith("/Download/price-list.pdf"));
         assertTrue(request.getRequestHeaders().contains(Pair.create("cookie", "session=42")));
         assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "TestAgent")));
     }

@@ -25,10 +25,13 @@ import in.cymelor.java.Activity.AdCampaignActivity;
 import in.cymelor.java.Activity.AdCampaignDetailsActivity;
 import in.cymelor.java.Activity.LeadCampaignActivity;
 import in.cymelor.java.Activity.LeadCampaignDetailsActivity;
+import in.cymelor.java.Utilities.CommonValues;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CampaignTest extends AppTestBase {
 
@@ -41,6 +44,10 @@ public class CampaignTest extends AppTestBase {
 
     private static <T extends Activity> T details(Class<T> screen, String key, String id) {
         logIn(GUEST, GUEST);
+        return open(screen, key, id);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String key, String id) {
         T activity = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, id));
         waitUntil(() -> text(activity, screen == AdCampaignDetailsActivity.class ? R.id.ad_name : R.id.lead_name).length() > 0);
         return activity;
@@ -59,6 +66,21 @@ public class CampaignTest extends AppTestBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Hey Social/" + folder).length() > 0);
         preview.findViewById(R.id.download).performClick();
         assertEquals("Image Already Exists....", toast());
+    }
+
+    /** With the picture's host out of reach, the download is reported as failed and can be tried again. */
+    private static void downloadFails(Class<? extends Activity> screen, String key, String id, int image) {
+        logIn(GUEST, GUEST);
+        CommonValues.BASE_URL = "http://127.0.0.1:1";
+        Activity activity = open(screen, key, id);
+        click(activity, image);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            preview.findViewById(R.id.download).performClick();
+            assertEquals("Downloading....", toast());
+            waitUntil(() -> "Download failed".equals(toast()));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -107,8 +129,8 @@ public class CampaignTest extends AppTestBase {
         assertEquals("12000", text(ad, R.id.reach));
         assertEquals("9.42", text(ad, R.id.cpr));
         assertEquals("Above average", text(ad, R.id.qr));
-        assertEquals("₹ 4237.0", text(ad, R.id.ad_cost));
-        assertEquals("₹ 763.0", text(ad, R.id.gst));
+        assertEquals("₹ 4237.29", text(ad, R.id.ad_cost));
+        assertEquals("₹ 762.71", text(ad, R.id.gst));
         assertEquals("₹ 5000.0", text(ad, R.id.sub_total));
         AnyChartView chartView = ad.findViewById(R.id.any_chart_view);
         ValueDataEntry reach = (ValueDataEntry) ((Cartesian) chartView.chart).columns.get(0).data.get(0);
@@ -120,6 +142,7 @@ public class CampaignTest extends AppTestBase {
     @Test
     public void adImageOpensFullScreenAndDownloads() throws Exception {
         downloadsCover(details(AdCampaignDetailsActivity.class, "adId", "301"), R.id.ad_image, "Ads/Summer sale");
+        downloadFails(AdCampaignDetailsActivity.class, "adId", "302", R.id.ad_image);
     }
 
     @Test
@@ -160,6 +183,7 @@ public class CampaignTest extends AppTestBase {
     @Test
     public void leadImageOpensFullScreenAndDownloads() throws Exception {
         downloadsCover(details(LeadCampaignDetailsActivity.class, "leadId", "402"), R.id.lead_image, "Leads/Corporate orders");
+        downloadFails(LeadCampaignDetailsActivity.class, "leadId", "401", R.id.lead_image);
     }
 
     @Test

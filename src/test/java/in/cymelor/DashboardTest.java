@@ -109,9 +109,11 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Server issue, please try again later", text(main, R.id.no_connection_text));
 
         goOffline();
+        MainActivity.lastPostDetails = null; // a new process, where no post has been loaded yet
         MainActivity offline = start(MainActivity.class, resumed());
         waitUntil(() -> offline.findViewById(R.id.no_connection_include).getVisibility() == View.VISIBLE);
         assertEquals("No internet connection", text(offline, R.id.no_connection_text));
+        assertNull(opened(offline, R.id.last_post_image));
         Intent again = opened(offline, R.id.retry_btn);
         assertTrue(offline.isFinishing());
         assertOpens(MainActivity.class, again);

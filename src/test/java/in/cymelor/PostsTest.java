@@ -30,11 +30,13 @@ import in.cymelor.java.Activity.PostsActivity;
 import in.cymelor.java.Activity.PostsTabActivity;
 import in.cymelor.java.Fragments.PublishedPostsFragment;
 import in.cymelor.java.Fragments.ScheduledPostsFragment;
+import in.cymelor.java.Utilities.CommonValues;
 import lecho.lib.hellocharts.model.SelectedValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,10 +171,18 @@ public class PostsTest extends AppTestBase {
     public void lastPostFromTheDashboardStepsThroughTheFetchedList() {
         MainActivity main = dashboard(GUEST, GUEST);
         click(main, R.id.last_post_image);
-        PostDetailsActivity details = details(nextStarted(main), "4.4K");
+        Intent open = nextStarted(main);
+        PostDetailsActivity details = details(open, "4.4K");
         assertEquals(View.GONE, visibility(details, R.id.previousBtn));
         tapAndWait(details, R.id.nextBtn, "2.7K");
         assertEquals(View.VISIBLE, visibility(details, R.id.previousBtn));
+
+        // Without the list, next stays on the post.
+        serverUnreachable();
+        PostDetailsActivity unlisted = start(PostDetailsActivity.class, open);
+        waitUntil(() -> visibility(unlisted, R.id.no_connection_include) == View.VISIBLE);
+        click(unlisted, R.id.nextBtn);
+        assertEquals(View.GONE, visibility(unlisted, R.id.previousBtn));
     }
 
     @Test
@@ -193,6 +203,19 @@ public class PostsTest extends AppTestBase {
         assertEquals("Image Already Exists....", toast());
         preview.findViewById(R.id.close).performClick();
         assertFalse(preview.isShowing());
+
+        // A picture whose host is out of reach is reported as not saved, and can be tried again.
+        Intent other = tapPost(1);
+        CommonValues.BASE_URL = "http://127.0.0.1:1";
+        PostDetailsActivity unreachable = details(other, "2.7K");
+        click(unreachable, R.id.post_image);
+        Dialog failing = ShadowDialog.getLatestDialog();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            failing.findViewById(R.id.download).performClick();
+            assertEquals("Downloading....", toast());
+            waitUntil(() -> "Download failed".equals(toast()));
+        }
+        assertNull(shadowOf(unreachable).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,9 +98,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Rao Bakes", ((EditText) profile.findViewById(R.id.edit_business_name)).getText().toString());
         type(profile, R.id.edit_business_name, "Rao Bakes & Cafe");
         type(profile, R.id.edit_geography, "Mumbai");
+        assertEquals("25", ((Spinner) profile.findViewById(R.id.age_spinner)).getSelectedItem());
+        assertEquals("44", ((Spinner) profile.findViewById(R.id.age_spinner2)).getSelectedItem());
+        assertEquals("Female", ((Spinner) profile.findViewById(R.id.sex_spinner)).getSelectedItem());
         ((Spinner) profile.findViewById(R.id.age_spinner)).setSelection(5);
         ((Spinner) profile.findViewById(R.id.age_spinner2)).setSelection(52);
-        assertEquals("All", ((Spinner) profile.findViewById(R.id.sex_spinner)).getSelectedItem());
         ((Spinner) profile.findViewById(R.id.sex_spinner)).setSelection(3);
         click(profile, R.id.save);
         waitUntil(() -> profile.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
@@ -113,6 +116,23 @@ public class ProfileTest extends AppTestBase {
         assertEquals("18-65+", text(later, R.id.age));
         assertEquals("Other", text(later, R.id.sex));
         assertEquals("9123456780", text(later, R.id.whatsapp_number));
+    }
+
+    @Test
+    public void aRefusedSaveKeepsTheFormAndShowsWhy() {
+        MainActivity main = start(MainActivity.class, logIn(ASHA, "asha@123"));
+        click(main, R.id.user_image);
+        Intent open = nextStarted(main);
+        userDetails().edit().putInt("id", 99).commit(); // the account is no longer on the server
+        ProfileActivity profile = start(ProfileActivity.class, open);
+        waitUntil(() -> "No client 99".equals(toast()));
+        click(profile, R.id.edit_button);
+        type(profile, R.id.edit_business_name, "Rao Bakes & Cafe");
+        ShadowToast.reset();
+        click(profile, R.id.save);
+        waitUntil(() -> "No client 99".equals(toast()));
+        assertEquals("", text(profile, R.id.business_name));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.edit_business_name).getVisibility());
     }
 
     @Test

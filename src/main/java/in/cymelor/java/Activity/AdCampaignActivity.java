@@ -64,7 +64,7 @@ public class AdCampaignActivity extends AppCompatActivity {
         moreCampaign = findViewById(R.id.more_post);
         adsRecycler = findViewById(R.id.ads_recycler);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user cannot dismiss the spinner while the request is in flight.
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
@@ -144,10 +144,10 @@ public class AdCampaignActivity extends AppCompatActivity {
                         else{
                             JsonParser jsonParser = new JsonParser();
                             String rupeeSymbol = AdCampaignActivity.this.getResources().getString(R.string.rupee) + " ";
-                            // Amounts are read as whole numbers and widened to float, so 1000
-                            // displays as "1000.0" after the rupee symbol.
-                            float totalCost = responseObject.getLong("total_ad_amount");
-                            float costSpent = responseObject.getLong("spent_ad_amount");
+                            // Amounts are read with their paise as floats, so 1000 displays as
+                            // "1000.0" and 1000.5 as "1000.5" after the rupee symbol.
+                            float totalCost = (float) responseObject.getDouble("total_ad_amount");
+                            float costSpent = (float) responseObject.getDouble("spent_ad_amount");
                             totalAmount.setText(rupeeSymbol + String.valueOf(totalCost));
                             spentAmount.setText(rupeeSymbol + String.valueOf(costSpent));
                             remainingAmount.setText(rupeeSymbol + String.valueOf(totalCost - costSpent));
@@ -166,6 +166,7 @@ public class AdCampaignActivity extends AppCompatActivity {
                             adsRecycler.setAdapter(adCampaignAdapter);
                         }
                     } catch (Exception e) {
+                        CommonMethods.setServerIssueLayout(noConnectionLayout, noConnectionText, noConnectionImage, AdCampaignActivity.this);
                         Log.d("Error onResponse pOne", "" + e);
                     }
                 }
@@ -195,5 +196,11 @@ public class AdCampaignActivity extends AppCompatActivity {
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

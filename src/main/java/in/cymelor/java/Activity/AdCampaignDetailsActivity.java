@@ -104,7 +104,7 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
         interest = findViewById(R.id.intrst);
         ageGroup = findViewById(R.id.ag);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -151,9 +151,9 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                             String image = jsonObject.getString("cover_image");
                             Glide.with(AdCampaignDetailsActivity.this).load(Uri.parse(CommonValues.BASE_URL + image)).into(adImage);
                             name.setText(jsonObject.getString("campaign_name"));
-                            // getLong drops any fraction before the float conversion. For example
-                            // 1500.75 shows as "1500.0" after the rupee symbol.
-                            float fT = jsonObject.getLong("total_amount");
+                            // The paise are kept, so 1500.75 shows as "1500.75" and 1500 as
+                            // "1500.0" after the rupee symbol.
+                            float fT = (float) jsonObject.getDouble("total_amount");
                             totalCost.setText(rupeeSymbol + fT);
                             String platformName = jsonObject.getString("platform");
                             platforms.setText(platformName);
@@ -172,8 +172,8 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                             quality.setText(jsonObject.getString("quality_ranking"));
                             err.setText(jsonObject.getString("engagement_rate_ranking"));
                             crr.setText(jsonObject.getString("conversion_rate_ranking"));
-                            float adC = jsonObject.getLong("ad_cost");
-                            float gst = jsonObject.getLong("gst");
+                            float adC = (float) jsonObject.getDouble("ad_cost");
+                            float gst = (float) jsonObject.getDouble("gst");
                             adCost.setText(rupeeSymbol + adC);
                             gstCost.setText(rupeeSymbol + gst);
                             subTotal.setText(rupeeSymbol + fT);
@@ -326,6 +326,9 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
     }
 
     class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+        // The task keeps its own id and builder, so a later download doesn't take them over.
+        int id;
+        NotificationCompat.Builder builder = notificationBuilder;
 
         /*Before starting background*/
         @Override
@@ -333,16 +336,19 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
             super.onPreExecute();
             // Each download takes the next id, so several downloads get separate notifications
             // while one download keeps updating its own.
-            i++;
+            id = ++i;
             // This is a determinate bar from 0 to 100, matching the percentages published below.
-            notificationBuilder.setProgress(100, 0, false);
-            notificationManager.notify(i, notificationBuilder.build());
+            builder.setProgress(100, 0, false);
+            notificationManager.notify(id, builder.build());
         }
 
         /*Downloading File*/
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File output_file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -350,21 +356,21 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                 int lengthOfFile = conection.getContentLength();
                 // The length above comes from the first connection, and the bytes are read through
                 // a second stream opened on the same URL.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // This overwrites the shared root field with the Ads folder, and mkdirs creates
                 // any missing parents.
                 root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Ads");
                 root.mkdirs();
                 /*Output stream to write file*/
-                File output_file = new File(root, f_url[1]);
+                output_file = new File(root, f_url[1]);
                 // The resolved output path must sit inside the Ads folder. A name containing ".."
                 // or separators that escapes it closes the input and throws, which the catch below
-                // only logs.
+                // logs as a failed download.
                 if (!output_file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                     input.close();
                     throw new IOException("Invalid file name: " + f_url[1]);
                 }
-                OutputStream output = new FileOutputStream(output_file);
+                output = new FileOutputStream(output_file);
                 // Data is copied in 1024-byte chunks, and only the bytes actually read are
                 // written.
                 byte data[] = new byte[1024];
@@ -382,8 +388,8 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                     /*writing data to file*/
                     output.write(data, 0, count);
                 }
-                // The output is closed only after the loop. An exception mid-copy skips these
-                // lines and leaves the partial file in place.
+                // An exception mid-copy skips these lines; the catch below closes both streams
+                // and removes the partial file, so a later tap downloads it again.
                 output.flush();
                 output.close();
                 input.close();
@@ -391,8 +397,19 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                 // them to name and open the file.
                 filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Ads/" + f_url[1];
                 fileName = f_url[1];
+                return filePath1;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (output != null) {
+                        output_file.delete();
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
@@ -402,19 +419,25 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
 
             /*Set progress percentage*/
-            notificationBuilder.setProgress(100, Integer.parseInt(progress[0]), false);
-            notificationManager.notify(i, notificationBuilder.build());
+            builder.setProgress(100, Integer.parseInt(progress[0]), false);
+            notificationManager.notify(id, builder.build());
         }
 
         /*After completing background task*/
         @Override
         protected void onPostExecute(String file_url) {
-            // This runs whether or not the copy succeeded, because doInBackground returns null in
-            // both cases.
-            notificationBuilder.setProgress(100, 100, false);
-            notificationBuilder.setContentTitle("Download completed");
-            notificationBuilder.setContentText(fileName);
-            notificationManager.notify(i, notificationBuilder.build());
+            // doInBackground returns the saved file's path, or null when the copy failed.
+            if (file_url == null) {
+                builder.setProgress(0, 0, false);
+                builder.setContentTitle("Download failed");
+                notificationManager.notify(id, builder.build());
+                Toast.makeText(AdCampaignDetailsActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            builder.setProgress(100, 100, false);
+            builder.setContentTitle("Download completed");
+            builder.setContentText(fileName);
+            notificationManager.notify(id, builder.build());
 
                             Toast.makeText(AdCampaignDetailsActivity.this, "Photo saved to device", Toast.LENGTH_SHORT).show();
             try {
@@ -427,11 +450,18 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_VIEW);
 
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(AdCampaignDetailsActivity.this, 0, intent, 0);
-                notificationBuilder.setContentIntent(resultPendingIntent);
+                builder.setContentIntent(resultPendingIntent);
+                notificationManager.notify(id, builder.build());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

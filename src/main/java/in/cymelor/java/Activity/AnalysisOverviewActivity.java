@@ -93,7 +93,7 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
 
         /*** FOR CUSTOM THEME PROGRESS DIALOG ***/
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user waits until the response or error callback hides it.
         progressDialog.setCancelable(false);
 
@@ -333,9 +333,11 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
                         }
 
                     }catch (Exception e) {
-                        // Any parse, number or color failure in this block ends up here and is
-                        // only logged. The dialog was already hidden above, so it won't stay on
-                        // screen.
+                        // Any parse, number or color failure in this block ends up here and shows
+                        // the server-issue layout. The dialog was already hidden above, so it
+                        // won't stay on screen.
+                        mainLayout.setVisibility(View.GONE);
+                        CommonMethods.setServerIssueLayout(noConnectionLayout,noConnectionText,noConnectionImage,AnalysisOverviewActivity.this);
                         Log.d("Error onResponse pOne",""+e);
                     }
                 }
@@ -490,5 +492,11 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

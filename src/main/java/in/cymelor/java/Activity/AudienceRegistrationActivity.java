@@ -56,7 +56,7 @@ public class AudienceRegistrationActivity extends AppCompatActivity {
         // The dialog cannot be cancelled, so the form is blocked while a request runs. Both
         // callbacks hide it.
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
         List<String> spinnerItemsFrom = new ArrayList<String>();
@@ -182,5 +182,11 @@ public class AudienceRegistrationActivity extends AppCompatActivity {
         } catch (Exception e){
             Log.d("Error onResponse pr", ""+e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package in.cymelor.java.Activity;
 
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -83,7 +84,7 @@ public class BlogActivity extends AppCompatActivity {
 
             include = (View) findViewById(R.id.web_view_layout);
             progressBar = new ProgressDialog(BlogActivity.this, R.style.MyTheme);
-            progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Cancellable so a stalled page does not lock the screen. onPageFinished hides it
             // after every load.
             progressBar.setCancelable(true);
@@ -112,13 +113,13 @@ public class BlogActivity extends AppCompatActivity {
                     ////------------------------COOKIE!!------------------------
                     request.addRequestHeader("User-Agent", userAgent);
                     request.setDescription("Downloading file...");
-                    // The guessed file name is used only as the notification title.
+                    // The guessed file name is the notification title and the saved file's name.
                     request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    // Every download is saved as ".pdf" in the app's external Downloads folder,
-                    // whatever its MIME type.
-                    request.setDestinationInExternalFilesDir(BlogActivity.this, Environment.DIRECTORY_DOWNLOADS,".pdf");
+                    // Every download is saved under its own name in the app's external Downloads
+                    // folder.
+                    request.setDestinationInExternalFilesDir(BlogActivity.this, Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
                     DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     downloadManager.enqueue(request);
                     Toast.makeText(getApplicationContext(), "Downloading File", //To notify the Client that the file is being downloaded
@@ -189,7 +190,11 @@ public class BlogActivity extends AppCompatActivity {
             // Other hosts, and URLs with no host such as mailto:, go to an external app via
             // ACTION_VIEW.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webView.getContext().startActivity(intent);
+            try {
+                webView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(BlogActivity.this, "something went wrong", Toast.LENGTH_SHORT).show();
+            }
             return true;
         }
 
@@ -210,5 +215,11 @@ public class BlogActivity extends AppCompatActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
     }
 }

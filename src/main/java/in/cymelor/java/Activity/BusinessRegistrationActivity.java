@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -52,6 +53,8 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     ImageView logo;
     Bitmap bitmap;
+    // One queue for every upload of the app, as the other requests share one.
+    static RequestQueue queue;
 
 
     @Override
@@ -70,7 +73,7 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
         logo   = findViewById(R.id.logo_image);
 
         progressDialog = new ProgressDialog(BusinessRegistrationActivity.this,R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be dismissed by the user, so it stays up until the response listener
         // or the error listener hides it.
         progressDialog.setCancelable(false);
@@ -339,7 +342,10 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
         };
 
         //adding the request to volley
-        Volley.newRequestQueue(this).add(volleyMultipartRequest);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        queue.add(volleyMultipartRequest);
     }
 
 
@@ -371,5 +377,11 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
         editor.apply();
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

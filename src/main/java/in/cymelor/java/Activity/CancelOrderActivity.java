@@ -64,7 +64,7 @@ public class CancelOrderActivity extends AppCompatActivity {
         RadioButton rb5 = (RadioButton) findViewById(R.id.rb5);
 
         progressDialog = new ProgressDialog(CancelOrderActivity.this,R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         comment = findViewById(R.id.comment);
 
@@ -360,5 +360,11 @@ public class CancelOrderActivity extends AppCompatActivity {
             // queued reach onErrorResponse.
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

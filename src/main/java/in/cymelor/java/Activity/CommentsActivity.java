@@ -45,7 +45,7 @@ public class CommentsActivity extends AppCompatActivity {
         commentsRecycle=(RecyclerView)findViewById(R.id.comments_rv);
         noComments=(TextView)findViewById(R.id.no_comments);
         progressDialog = new ProgressDialog(this,R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout=findViewById(R.id.no_connection_include);
         noConnectionText=(TextView)findViewById(R.id.no_connection_text);
@@ -136,5 +136,11 @@ public class CommentsActivity extends AppCompatActivity {
             progressDialog.hide();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -58,7 +58,7 @@ public class LeadCampaignActivity extends AppCompatActivity {
         headingText = (TextView) findViewById(R.id.heading_text);
         headingText.setText("Lead Gen Campaign");
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = (TextView) findViewById(R.id.no_connection_text);
@@ -146,11 +146,10 @@ public class LeadCampaignActivity extends AppCompatActivity {
                         } else {
                             JsonParser jsonParser = new JsonParser();
                             String rupee = getResources().getString(R.string.rupee) + " ";
-                            // getLong drops any fractional part of the amount (1250.75 becomes
-                            // 1250). Storing the result in a float makes the texts print with
-                            // ".0", for example "5000.0".
-                            float totalAmt = leadJson.getLong("total_ad_amount");
-                            float spentAmt = leadJson.getLong("spent_ad_amount");
+                            // The paise are kept (1250.75 stays 1250.75). Storing the result in a
+                            // float makes whole amounts print with ".0", for example "5000.0".
+                            float totalAmt = (float) leadJson.getDouble("total_ad_amount");
+                            float spentAmt = (float) leadJson.getDouble("spent_ad_amount");
                             totalAmount.setText(rupee + totalAmt);
                             spentAmount.setText(rupee + String.valueOf(spentAmt));
                             // Remaining is total minus spent. For example, 5000.0 - 1250.0 shows
@@ -206,5 +205,11 @@ public class LeadCampaignActivity extends AppCompatActivity {
             progressDialog.hide();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -78,7 +78,7 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
         ageGroup = findViewById(R.id.ag);
         leadResult=findViewById(R.id.lead_result);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -121,10 +121,10 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                             String imagePath = response.getString("cover_image");
                             Glide.with(LeadCampaignDetailsActivity.this).load(Uri.parse(CommonValues.BASE_URL + imagePath)).into(leadImage);
                             name.setText(response.getString("campaign_name"));
-                            // getLong drops any fraction, and the float prints with a trailing
-                            // ".0". A total_amount of 1500 shows as the rupee string followed by
-                            // "1500.0".
-                            float costStr = response.getLong("total_amount");
+                            // The paise are kept, and the float prints with a trailing ".0" for a
+                            // whole amount. A total_amount of 1500 shows as the rupee string
+                            // followed by "1500.0", and 1500.75 as "1500.75".
+                            float costStr = (float) response.getDouble("total_amount");
                             cost.setText(getResources().getString(R.string.rupee) + " " + costStr);
                             platforms.setText(response.getString("platform"));
                             type.setText(response.getString("campaign_type"));
@@ -255,6 +255,9 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
     }
 
     class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+        // The task keeps its own id and builder, so a later download doesn't take them over.
+        int id;
+        NotificationCompat.Builder builder = notificationBuilder;
 
         @Override
         protected void onPreExecute() {
@@ -262,14 +265,17 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
 
             // Each download gets a new notification id, starting at 1, so earlier download
             // notifications are not replaced.
-            i++;
-            notificationBuilder.setProgress(100, 0, false);
-            notificationManager.notify(i, notificationBuilder.build());
+            id = ++i;
+            builder.setProgress(100, 0, false);
+            notificationManager.notify(id, builder.build());
         }
 
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File f = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -278,13 +284,13 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                 int fileSize = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // This overwrites the field set in downloadFile with the parent Leads folder.
                 // mkdirs creates it on the first download.
                 root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Leads");
                 root.mkdirs();
-                File f = new File(root, f_url[1]);
+                f = new File(root, f_url[1]);
                 // The ad name comes from the server, so the resolved path must stay inside the
                 // Leads folder. A name such as "../x" resolves to a sibling of Leads, fails this
                 // prefix check and aborts the download. The trailing separator also rejects a
@@ -293,15 +299,17 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                     input.close();
                     throw new IOException("Invalid file name: " + f_url[1]);
                 }
-                OutputStream output = new FileOutputStream(f);
+                output = new FileOutputStream(f);
                 byte data[] = new byte[1024];
                 long downloadedSize = 0;
                 while ((count = input.read(data)) != -1) {
                     downloadedSize += count;
 
-                    //show percentage
-                    int progress = (int) ((downloadedSize * 100) / fileSize);
-                    publishProgress("" + progress);
+                    //show percentage, when the server reports a length (-1 when unknown)
+                    if (fileSize > 0) {
+                        int progress = (int) ((downloadedSize * 100) / fileSize);
+                        publishProgress("" + progress);
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -311,8 +319,21 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                 // after the whole stream has been written.
                 filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Leads/" + f_url[1];
                 fileName = f_url[1];
+                return filePath1;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A failed copy closes both streams and removes the partial file, so a later tap
+                // downloads it again.
+                try {
+                    if (output != null) {
+                        f.delete();
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -321,16 +342,24 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
             // Progress arrives as a string from publishProgress and is parsed back into a
             // percentage from 0 to 100.
-            notificationBuilder.setProgress(100, Integer.parseInt(progress[0]), false);
-            notificationManager.notify(i, notificationBuilder.build());
+            builder.setProgress(100, Integer.parseInt(progress[0]), false);
+            notificationManager.notify(id, builder.build());
         }
 
         @Override
         protected void onPostExecute(String file_url) {
-            notificationBuilder.setProgress(100, 100, false);
-            notificationBuilder.setContentTitle("Download completed");
-            notificationBuilder.setContentText(fileName);
-            notificationManager.notify(i, notificationBuilder.build());
+            // doInBackground returns the saved file's path, or null when the copy failed.
+            if (file_url == null) {
+                builder.setProgress(0, 0, false);
+                builder.setContentTitle("Download failed");
+                notificationManager.notify(id, builder.build());
+                Toast.makeText(LeadCampaignDetailsActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            builder.setProgress(100, 100, false);
+            builder.setContentTitle("Download completed");
+            builder.setContentText(fileName);
+            notificationManager.notify(id, builder.build());
 
             Toast.makeText(LeadCampaignDetailsActivity.this, "Photo saved to device", Toast.LENGTH_SHORT).show();
             try {
@@ -343,12 +372,19 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);
                 PendingIntent pendingIntent = PendingIntent.getActivity(LeadCampaignDetailsActivity.this, 0, intent, 0);
-                notificationBuilder.setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
+                notificationManager.notify(id, builder.build());
                 startActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         // Non-cancelable, so every callback and catch path below has to call hide() or the screen
         // stays blocked.
         progressBar = new ProgressDialog(this, R.style.MyTheme);
-        progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
 
         login.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +118,8 @@ public class LoginActivity extends AppCompatActivity {
                 TextView otpText=dialog.findViewById(R.id.text);
                 TextView passwordText=dialog.findViewById(R.id.password_text);
                 LinearLayout accountInfo=dialog.findViewById(R.id.account_info_layout);
+                formLayout = dialog.findViewById(R.id.form_layout);
+                successLayout = dialog.findViewById(R.id.success_layout);
                 // Only the email field is left visible. The reused ids keep their names:
                 // password_edit holds the email and the activate button sends.
                 accountInfo.setVisibility(View.GONE);
@@ -125,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
                 otpText.setVisibility(View.GONE);
                 send.setText("Send");
                 passwordText.setText("Email*");
-                email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 send.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -319,6 +321,7 @@ public class LoginActivity extends AppCompatActivity {
                     System.exit(0);
                 }
             }, 1000);
+            return;
         }
         // The first press only arms the flag and warns. A second press within the 2000 ms window
         // finishes the activity, then exits the process 1000 ms later.
@@ -332,5 +335,11 @@ public class LoginActivity extends AppCompatActivity {
                 doubleBackToExitPressedOnce = false;
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
     }
 }

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
                 .init();
         setContentView(R.layout.activity_main);
         progressBar = new ProgressDialog(this, R.style.MyTheme);
-        progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
 
         userImage = findViewById(R.id.user_image);
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 finish();
                 overridePendingTransition(0, 0);
-                startActivity(getIntent());
+                startActivity(getIntent().putExtra("showUpdate", false));
                 overridePendingTransition(0, 0);
                 showUpdate = false;
             }
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
         lastPostImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(lastPostDetails.getPostId()>0) {
+                if(lastPostDetails != null && lastPostDetails.getPostId()>0) {
                     Intent intent = new Intent(MainActivity.this, PostDetailsActivity.class);
                     intent.putExtra("postId", "" + lastPostDetails.getPostId());
                     intent.putExtra("isMainActivity", true);
@@ -309,6 +309,7 @@ public class MainActivity extends AppCompatActivity {
                     System.exit(0);
                 }
             }, 1000);
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;
@@ -356,6 +357,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         progressBar.hide();
+                        mainLayout.setVisibility(View.GONE);
+                        CommonMethods.setServerIssueLayout(noConnectionLayout,noConnectionText,noConnectionImage,MainActivity.this);
                         Log.d("Error Login OnResponse", "" + e);
                     }
                 }
@@ -422,10 +425,14 @@ public class MainActivity extends AppCompatActivity {
                     attributeList = lastPostDetails.getAttributeList();
                     attribute1Label.setText(attributeList.get(0).getAttributeName());
                     attribute1Value.setText(CommonMethods.convertToSuffix(attributeList.get(0).getAttributeValue()));
-                    attribute2Label.setText(attributeList.get(1).getAttributeName());
-                    attribute2Value.setText(CommonMethods.convertToSuffix(attributeList.get(1).getAttributeValue()));
-                    attribute3Label.setText(attributeList.get(2).getAttributeName());
-                    attribute3Value.setText(CommonMethods.convertToSuffix(attributeList.get(2).getAttributeValue()));
+                    if (attributeList.size() > 1) {
+                        attribute2Label.setText(attributeList.get(1).getAttributeName());
+                        attribute2Value.setText(CommonMethods.convertToSuffix(attributeList.get(1).getAttributeValue()));
+                    }
+                    if (attributeList.size() > 2) {
+                        attribute3Label.setText(attributeList.get(2).getAttributeName());
+                        attribute3Value.setText(CommonMethods.convertToSuffix(attributeList.get(2).getAttributeValue()));
+                    }
                 }
             }
             if (from.equalsIgnoreCase("intent")) {
@@ -616,4 +623,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
+    }
 }

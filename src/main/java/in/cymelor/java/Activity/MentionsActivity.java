@@ -52,7 +52,7 @@ public class MentionsActivity extends AppCompatActivity {
         noMentions = findViewById(R.id.no_mentions);
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
         noConnectionLayout = findViewById(R.id.no_connection_include);
@@ -82,7 +82,7 @@ public class MentionsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     // Hidden before parsing so a malformed body cannot leave the dialog up. Parse
-                    // errors are only logged, and nothing else is shown.
+                    // errors show the server-issue layout.
                     progressDialog.hide();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -110,6 +110,7 @@ public class MentionsActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
+                        CommonMethods.setServerIssueLayout(noConnectionLayout, noConnectionText, noConnectionImage, MentionsActivity.this);
                         Log.d("Eror onResponse mention", e + "");
                     }
 
@@ -145,5 +146,11 @@ public class MentionsActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -49,7 +49,7 @@ public class NotificationActivity extends AppCompatActivity {
         notificationRecycler = findViewById(R.id.notification_recycler);
         noNotifications = findViewById(R.id.no_notifications);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         mainLayout = findViewById(R.id.main_relative_layout);
         noConnectionLayout = findViewById(R.id.no_connection_include);
@@ -97,6 +97,7 @@ public class NotificationActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
+                        CommonMethods.setServerIssueLayout(noConnectionLayout, noConnectionText, noConnectionImage, NotificationActivity.this);
                         Log.d("Error onResponse pOne", "" + e);
                     }
 
@@ -121,5 +122,11 @@ public class NotificationActivity extends AppCompatActivity {
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -47,7 +47,7 @@ public class OfferActivity extends AppCompatActivity {
         offerRecycle = (RecyclerView) findViewById(R.id.offer_recycler);
         noOffer = findViewById(R.id.no_offers);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -94,6 +94,7 @@ public class OfferActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
+                        CommonMethods.setServerIssueLayout(noConnectionLayout, noConnectionText, noConnectionImage, OfferActivity.this);
                         Log.d("Error onResponse pOne", "" + e);
                     }
                 }
@@ -117,5 +118,11 @@ public class OfferActivity extends AppCompatActivity {
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -44,7 +44,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         orderListView = (ExpandableListView) findViewById(R.id.order_lv);
         noOrders = findViewById(R.id.no_orders);
         progressBar = new ProgressDialog(this, R.style.MyTheme);
-        progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -96,5 +96,11 @@ public class OrderHistoryActivity extends AppCompatActivity {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
     }
 }

@@ -46,7 +46,7 @@ public class PersonalRegistrationActivity extends AppCompatActivity {
         passwordEdit = findViewById(R.id.password_edit);
         confirmPasswordEdit = findViewById(R.id.c_password_edit);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class PersonalRegistrationActivity extends AppCompatActivity {
                     passwordEdit.requestFocus();
                     valid = false;
                 }
-                if (!confirmPassword.equalsIgnoreCase(password)) {
+                if (!confirmPassword.equals(password)) {
                     confirmPasswordEdit.setError("Password doesn't match");
                     confirmPasswordEdit.setFocusable(true);
                     confirmPasswordEdit.setFocusableInTouchMode(true);
@@ -141,6 +141,9 @@ public class PersonalRegistrationActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
+                        Toast toast = Toast.makeText(PersonalRegistrationActivity.this, "oops server error, please try again", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                         Log.d("Error onResponse pr", "" + e);
                     }
 
@@ -188,5 +191,11 @@ public class PersonalRegistrationActivity extends AppCompatActivity {
         editor.putString("password", user.getPassword());
         editor.apply();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

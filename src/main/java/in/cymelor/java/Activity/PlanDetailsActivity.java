@@ -72,7 +72,7 @@ public class PlanDetailsActivity extends AppCompatActivity {
 
         // init progress dialog
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancellable, so the user cannot dismiss it while a request is in flight.
         progressDialog.setCancelable(false);
 
@@ -254,5 +254,11 @@ public class PlanDetailsActivity extends AppCompatActivity {
             Log.d("Exception Api Call pOne", "" + ex);
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -102,7 +102,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         previousBtn = findViewById(R.id.previousBtn);
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
         noConnectionLayout = findViewById(R.id.no_connection_include);
@@ -169,9 +169,9 @@ public class PostDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Guard keeps the index inside the list. postId is updated before the request so
-                // later reloads use the new post.
-                if (selectedPosition != postsArrayList.size()-1) {
+                // Guard keeps the index inside the list, also while the list is still empty.
+                // postId is updated before the request so later reloads use the new post.
+                if (selectedPosition < postsArrayList.size()-1) {
                     int nextPostId = postsArrayList.get(selectedPosition + 1).getPostId();
                     postId=nextPostId;
                     loadPostDetails(postId);
@@ -532,20 +532,26 @@ public class PostDetailsActivity extends AppCompatActivity {
      */
     private File root;
     class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+        // The task keeps its own id and builder, so a later download doesn't take them over.
+        int id;
+        NotificationCompat.Builder builder = notificationBuilder;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // A fresh id per download gives each download its own notification instead of
             // replacing the last one.
-            i++;
-            notificationBuilder.setProgress(100, 0, false);
-            notificationManager.notify(i, notificationBuilder.build());
+            id = ++i;
+            builder.setProgress(100, 0, false);
+            notificationManager.notify(id, builder.build());
         }
 
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output_stream = null;
+            File output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -555,13 +561,13 @@ public class PostDetailsActivity extends AppCompatActivity {
 
                 // A second stream is opened for the data. The first connection is used only to
                 // read the content length.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Posts");
                 // Creates the Posts directory on the first download. It does nothing if the
                 // directory already exists.
                 root.mkdirs();
-                File output = new File(root, f_url[1]);
+                output = new File(root, f_url[1]);
                 // Canonical-path check: the file name comes from the post name, so a name that
                 // resolves outside the Posts directory (for example one containing "../") is
                 // rejected. The input stream is closed before throwing.
@@ -570,15 +576,17 @@ public class PostDetailsActivity extends AppCompatActivity {
                     throw new IOException("Invalid file name: " + f_url[1]);
                 }
 
-                OutputStream output_stream = new FileOutputStream(output);
+                output_stream = new FileOutputStream(output);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Progress percentage from bytes read so far, e.g. 4096 of 16384 bytes gives
                     // 25. The long multiplication keeps total * 100 from overflowing int on large
-                    // files.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // files. It is sent only when the server reports a length (-1 when unknown).
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output_stream.write(data, 0, count);
                 }
                 output_stream.flush();
@@ -590,9 +598,22 @@ public class PostDetailsActivity extends AppCompatActivity {
                 filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey " +
                         "Social/Posts/" + f_url[1];
                 name = f_url[1];
+                return filePath1;
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A failed copy closes both streams and removes the partial file, so a later tap
+                // downloads it again.
+                try {
+                    if (output_stream != null) {
+                        output.delete();
+                        output_stream.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
@@ -600,33 +621,40 @@ public class PostDetailsActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
 
-            notificationBuilder.setProgress(100, Integer.parseInt(progress[0]), false);
-            notificationManager.notify(i, notificationBuilder.build());
+            builder.setProgress(100, Integer.parseInt(progress[0]), false);
+            notificationManager.notify(id, builder.build());
 
         }
 
         @Override
         protected void onPostExecute(String file_url) {
-            // doInBackground returns null whether or not the download succeeded, so completion is
-            // always reported here.
-            notificationBuilder.setProgress(100, 100, false);
-            notificationBuilder.setContentTitle("Download completed");
-            notificationBuilder.setContentText(name);
-            notificationManager.notify(i, notificationBuilder.build());
+            // doInBackground returns the saved file's path, or null when the download failed.
+            if (file_url == null) {
+                builder.setProgress(0, 0, false);
+                builder.setContentTitle("Download failed");
+                notificationManager.notify(id, builder.build());
+                Toast.makeText(PostDetailsActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            builder.setProgress(100, 100, false);
+            builder.setContentTitle("Download completed");
+            builder.setContentText(name);
+            notificationManager.notify(id, builder.build());
             Toast.makeText(PostDetailsActivity.this, "Photo saved to device", Toast.LENGTH_SHORT).show();
 
             try {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The authority must match a FileProvider declared as the package name plus
-                // ".provider". A null filePath1 throws here and is caught below.
+                // ".provider".
                 Uri apkURI = FileProvider.getUriForFile(PostDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath1));
                 intent.setDataAndType(apkURI, "image/*");
                 // The viewer app can read the content URI only through this granted permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);
                 PendingIntent mypendingIntent = PendingIntent.getActivity(PostDetailsActivity.this, 0, intent, 0);
-                notificationBuilder.setContentIntent(mypendingIntent);
+                builder.setContentIntent(mypendingIntent);
+                notificationManager.notify(id, builder.build());
                 startActivity(intent);
 
             } catch (Exception e) {
@@ -671,4 +699,9 @@ public class PostDetailsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -60,7 +60,7 @@ public class PostsActivity extends AppCompatActivity {
         // The dialog can't be cancelled, so the spinner stays up until one of the hide() calls in
         // loadPostsAndStories runs.
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -160,5 +160,11 @@ public class PostsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         loadPostsAndStories();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

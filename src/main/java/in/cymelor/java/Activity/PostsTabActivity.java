@@ -38,8 +38,8 @@ public class PostsTabActivity extends AppCompatActivity {
 
     ProgressDialog progressBar;
     /**
-     * These lists and the tab bar are static, so they can be reached without a reference to this
-     * activity. Each successful load replaces them.
+     * These lists are static, so they can be reached without a reference to this activity. Each
+     * successful load replaces them.
      */
     public static ArrayList<Posts> scheduledPosts, publishedPosts;
     View noConnectionLayout;
@@ -48,14 +48,14 @@ public class PostsTabActivity extends AppCompatActivity {
     Button retry;
     PostTabAdapter postTabAdapter;
     ViewPager viewPager;
-    public static TabLayout tabLayout;
+    TabLayout tabLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_posts_tab);
         progressBar = new ProgressDialog(this, R.style.MyTheme);
-        progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -144,5 +144,11 @@ public class PostsTabActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         loadAllPosts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
     }
 }

@@ -97,6 +97,8 @@ public class ProfileActivity extends AppCompatActivity {
     boolean editMode = false;
     ArrayList<Attributes> businessDetailsArrayList;
     ArrayList<Attributes> audienceDetailsArrayList;
+    // One queue for every upload of the app, as the other requests share one.
+    static RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +168,7 @@ public class ProfileActivity extends AppCompatActivity {
         logout = findViewById(R.id.logout);
 
         progressBar = new ProgressDialog(ProfileActivity.this, R.style.MyTheme);
-        progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
 
         ArrayList<String> ageList = new ArrayList<>();
@@ -257,9 +259,11 @@ public class ProfileActivity extends AppCompatActivity {
                 editWebsite.setText(website.getText().toString());
                 editWhatsApp.setText(whatsAppNumber.getText().toString());
                 editGeography.setText(geography.getText().toString());
-                ageSpinnerFrom.setSelection(0);
-                ageSpinnerTo.setSelection(0);
-                genderSpinner.setSelection(0);
+                // The spinners start on the shown audience, e.g. "25-44" and "Female".
+                String[] ages = age.getText().toString().split("-");
+                ageSpinnerFrom.setSelection(Math.max(aa.getPosition(ages[0]), 0));
+                ageSpinnerTo.setSelection(Math.max(aa2.getPosition(ages[ages.length - 1]), 0));
+                genderSpinner.setSelection(Math.max(aa3.getPosition(sex.getText().toString()), 0));
                 editInterest.setText(interest.getText().toString());
                 editProfession.setText(profession.getText().toString());
 
@@ -626,7 +630,7 @@ public class ProfileActivity extends AppCompatActivity {
         successLayout = dialog.findViewById(R.id.success_layout);
 
         progressBar = new ProgressDialog(ProfileActivity.this, R.style.MyTheme);
-        progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
 
         if (account.equalsIgnoreCase("WhatsApp")) {
@@ -703,6 +707,21 @@ public class ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     progressBar.hide();
+                    // A refused update keeps the form open and shows the server's message.
+                    try {
+                        JSONObject obj = new JSONObject(response);
+                        if (!obj.optBoolean("status", false)) {
+                            Toast toast = Toast.makeText(ProfileActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        Toast toast = Toast.makeText(ProfileActivity.this, "Something went wrong", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                        return;
+                    }
                     defaultView();
                     businessName.setText(editBusinessName.getText().toString());
                     officeNumber.setText(editOfficeNumber.getText().toString());
@@ -875,7 +894,9 @@ public class ProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);  // this = context
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         queue.add(volleyMultipartRequest);
     }
 
@@ -990,5 +1011,11 @@ public class ProfileActivity extends AppCompatActivity {
         sex.setVisibility(View.VISIBLE);
         interest.setVisibility(View.VISIBLE);
         profession.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
     }
 }

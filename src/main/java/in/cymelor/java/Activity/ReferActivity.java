@@ -66,7 +66,7 @@ public class ReferActivity extends AppCompatActivity {
         gmailShare = findViewById(R.id.gmail);
         more = findViewById(R.id.more);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = findViewById(R.id.no_connection_text);
@@ -366,5 +366,11 @@ public class ReferActivity extends AppCompatActivity {
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -59,7 +59,7 @@ public class RewardsActivity extends AppCompatActivity {
 
         //Progress Dialog
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
 
@@ -167,5 +167,11 @@ public class RewardsActivity extends AppCompatActivity {
             progressDialog.hide();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

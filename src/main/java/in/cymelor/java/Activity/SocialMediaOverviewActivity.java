@@ -80,7 +80,7 @@ public class SocialMediaOverviewActivity extends AppCompatActivity {
 
         //Progress Dialog
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
 
@@ -295,5 +295,11 @@ public class SocialMediaOverviewActivity extends AppCompatActivity {
         lineChartView.setLineChartData(lineData);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -52,4 +52,11 @@ public class SplashActivity extends Activity {
         handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A recreated splash posts its own redirect, so this one's must not fire as well.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
