@@ -1,6 +1,7 @@
 package in.cymelor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -29,6 +31,7 @@ import in.cymelor.java.Activity.PersonalRegistrationActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,18 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the picture full screen and downloads it twice; each try is reported as failed. */
+    protected static void downloadFailsTwice(Activity activity, int image) {
+        click(activity, image);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            preview.findViewById(R.id.download).performClick();
+            assertEquals("Downloading....", toast());
+            waitUntil(() -> "Download failed".equals(toast()));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     protected static SharedPreferences userDetails() {

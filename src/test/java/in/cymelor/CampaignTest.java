@@ -29,9 +29,7 @@ import in.cymelor.java.Utilities.CommonValues;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CampaignTest extends AppTestBase {
 
@@ -72,15 +70,7 @@ public class CampaignTest extends AppTestBase {
     private static void downloadFails(Class<? extends Activity> screen, String key, String id, int image) {
         logIn(GUEST, GUEST);
         CommonValues.BASE_URL = "http://127.0.0.1:1";
-        Activity activity = open(screen, key, id);
-        click(activity, image);
-        Dialog preview = ShadowDialog.getLatestDialog();
-        for (int attempt = 0; attempt < 2; attempt++) {
-            preview.findViewById(R.id.download).performClick();
-            assertEquals("Downloading....", toast());
-            waitUntil(() -> "Download failed".equals(toast()));
-        }
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        downloadFailsTwice(open(screen, key, id), image);
     }
 
     @Test

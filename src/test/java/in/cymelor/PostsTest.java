@@ -36,7 +36,6 @@ import lecho.lib.hellocharts.view.PieChartView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,15 +206,7 @@ public class PostsTest extends AppTestBase {
         // A picture whose host is out of reach is reported as not saved, and can be tried again.
         Intent other = tapPost(1);
         CommonValues.BASE_URL = "http://127.0.0.1:1";
-        PostDetailsActivity unreachable = details(other, "2.7K");
-        click(unreachable, R.id.post_image);
-        Dialog failing = ShadowDialog.getLatestDialog();
-        for (int attempt = 0; attempt < 2; attempt++) {
-            failing.findViewById(R.id.download).performClick();
-            assertEquals("Downloading....", toast());
-            waitUntil(() -> "Download failed".equals(toast()));
-        }
-        assertNull(shadowOf(unreachable).getNextStartedActivity());
+        downloadFailsTwice(details(other, "2.7K"), R.id.post_image);
     }
 
     @Test

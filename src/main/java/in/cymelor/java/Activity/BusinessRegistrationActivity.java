@@ -23,13 +23,13 @@ import androidx.core.app.ActivityCompat;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import in.cymelor.R;
 import in.cymelor.java.Utilities.CommonMethods;
+import in.cymelor.java.Utilities.SocialBaapDataProvider;
 import in.cymelor.java.Utilities.VolleyMultipartRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -53,8 +53,6 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     ImageView logo;
     Bitmap bitmap;
-    // One queue for every upload of the app, as the other requests share one.
-    static RequestQueue queue;
 
 
     @Override
@@ -342,10 +340,7 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
         };
 
         //adding the request to volley
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
-        queue.add(volleyMultipartRequest);
+        SocialBaapDataProvider.getRequestQueue(this).add(volleyMultipartRequest);
     }
 
 

@@ -97,8 +97,6 @@ public class ProfileActivity extends AppCompatActivity {
     boolean editMode = false;
     ArrayList<Attributes> businessDetailsArrayList;
     ArrayList<Attributes> audienceDetailsArrayList;
-    // One queue for every upload of the app, as the other requests share one.
-    static RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -894,10 +892,7 @@ public class ProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
-        queue.add(volleyMultipartRequest);
+        SocialBaapDataProvider.getRequestQueue(this).add(volleyMultipartRequest);
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {

@@ -73,11 +73,16 @@ public class SocialBaapDataProvider {
         addToQueue(context, stringRequest);
     }
 
-    private void addToQueue(Context context, StringRequest stringRequest) {
-        stringRequest.setShouldCache(false);
+    /** The app-wide queue, made on first use; the screens' uploads go through it too. */
+    public static RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        requestQueue.add(stringRequest);
+        return requestQueue;
+    }
+
+    private void addToQueue(Context context, StringRequest stringRequest) {
+        stringRequest.setShouldCache(false);
+        getRequestQueue(context).add(stringRequest);
     }
 }
