@@ -1,5 +1,5 @@
-// Replacement of the app's server, which can't be had here: answers the app's requests (E01-E30 of the
-// contract) from the in-memory data of StubServer and serves the pictures, bills and lead files it names.
+// Replacement of the app's server, which can't be had here: answers the app's requests from the
+// in-memory data of StubServer and serves the pictures, bills and lead files it names.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -118,7 +118,7 @@ public class ApiHandler implements HttpHandler {
         throw new Failure(404, "No file " + path);
     }
 
-    /** The client's bill: its package, period, billing address and the figures of E17's billing_details. */
+    /** The client's bill: its package, period, billing address and the figures of the package reply's billing_details. */
     private byte[] bill(String id, String base) throws Exception {
         JSONObject client = StubServer.client(id);
         if (client == null || client.getString("current_package").equals("0")) {
@@ -372,7 +372,7 @@ public class ApiHandler implements HttpHandler {
         return key.equals("company_name") ? "business_name" : key;
     }
 
-    /** Named values of a profile section, as E19 lists them. */
+    /** Named values of a profile section, as the profile details reply lists them. */
     private static JSONArray items(String[] names, String[] keys, JSONObject from) throws JSONException {
         JSONArray items = new JSONArray();
         for (int i = 0; i < keys.length; i++) {

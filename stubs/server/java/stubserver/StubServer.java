@@ -21,7 +21,7 @@ public class StubServer {
 
     private static String address;
     static JSONObject data;
-    // Pictures uploaded by the app (E21, E24), by the path they are served under.
+    // Pictures uploaded by the app (profile update, business registration), by the path they are served under.
     static final Map<String, byte[]> uploads = new HashMap<>();
 
     /** Starts the server once per class loader, points the app at it and returns its address. */
