@@ -393,16 +393,16 @@ public class JsonParser {
                         accounts.setAccountId(socialMediaAccountId);
                         String account = accountsObject.getString("socialmedia_name");
                         accounts.setAccountName(account);
-                        String accountSubName = accountsObject.getString("type");
-                        accounts.setAccountType(accountSubName);
+                        String accountType = accountsObject.getString("type");
+                        accounts.setAccountType(accountType);
                         // The key "status" is stored as the count and "hike" as the variation.
                         String count = accountsObject.getString("status");
                         accounts.setCount(count);
                         String variation = accountsObject.getString("hike");
                         accounts.setAccountVariation(variation);
                         // trim() drops surrounding whitespace, so " abc " becomes "abc".
-                        String variationColor = accountsObject.getString("color_code").trim();
-                        accounts.setAccountColor(variationColor);
+                        String accountColor = accountsObject.getString("color_code").trim();
+                        accounts.setAccountColor(accountColor);
                         // optBoolean does not throw. A missing or null hike_status, or any value
                         // other than a boolean or the text "true"/"false", gives false, so 1 reads
                         // as false.
@@ -481,10 +481,10 @@ public class JsonParser {
                         packages.setFeature(featureName);
                         String featureValue = featureObject.getString("feature_value");
                         packages.setFeatureValue(featureValue);
-                        String featureIsActive = featureObject.getString("feature_status");
+                        String featureStatus = featureObject.getString("feature_status");
                         // Same strike rule as getPackageFeatures: only "0", or a numeric 0, marks
                         // the feature as struck.
-                        if(featureIsActive.equalsIgnoreCase("0")){
+                        if(featureStatus.equalsIgnoreCase("0")){
                             packages.setStriked(true);
                         }
                         else{
@@ -501,33 +501,33 @@ public class JsonParser {
     }
 
     //get overview by day
-    public ArrayList<Attributes> getOverViewByDay(String response, String rootKey1, String rootKey2, String rootKey3){
-            // rootKey1 names a top-level object, rootKey2 the array inside it, and rootKey3 a
+    public ArrayList<Attributes> getOverViewByDay(String response, String periodKey, String listKey, String totalKey){
+            // periodKey names a top-level object, listKey the array inside it, and totalKey a
             // total on that same object.
             ArrayList<Attributes> attributesList = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray listArray;
                 JSONObject rootObject;
-                if(jsonObject.has(rootKey1)){
-                    rootObject = jsonObject.getJSONObject(rootKey1);
-                    listArray = rootObject.getJSONArray(rootKey2);
+                if(jsonObject.has(periodKey)){
+                    rootObject = jsonObject.getJSONObject(periodKey);
+                    listArray = rootObject.getJSONArray(listKey);
                     for(int i = 0; i < listArray.length(); i++){
                         Attributes attributes = new Attributes();
                         JSONObject listObject = listArray.getJSONObject(i);
-                        String subPostName = listObject.getString("socialmedia_name");
-                        attributes.setAttributeName(subPostName);
-                        int subPostCount = listObject.getInt("value");
-                        attributes.setAttributeValue(subPostCount);
+                        String socialMediaName = listObject.getString("socialmedia_name");
+                        attributes.setAttributeName(socialMediaName);
+                        int value = listObject.getInt("value");
+                        attributes.setAttributeValue(value);
                         // trim() drops whitespace around the colour text before it is stored.
-                        String subPostColor = listObject.getString("color_code").trim();
-                        attributes.setAttributeColor(subPostColor);
+                        String color = listObject.getString("color_code").trim();
+                        attributes.setAttributeColor(color);
                         // The total is read once per item, so every item carries its own copy of
                         // the same value. With items a and b and a total of "12", both get "12".
-                        // If rootKey3 is missing, the first item throws and the list is empty.
+                        // If totalKey is missing, the first item throws and the list is empty.
                         // With an empty array it is never read.
-                        String totalPostCount = rootObject.getString(rootKey3);
-                        attributes.setAttributeTotal(totalPostCount);
+                        String total = rootObject.getString(totalKey);
+                        attributes.setAttributeTotal(total);
                         attributesList.add(attributes);
                     }
                 }
@@ -548,10 +548,10 @@ public class JsonParser {
                     for(int i = 0; i < detailsArray.length(); i++){
                         Accounts accounts = new Accounts();
                         JSONObject detailsObject = detailsArray.getJSONObject(i);
-                        String accountName = detailsObject.getString("detail_name");
+                        String detailName = detailsObject.getString("detail_name");
                         // detail_name is stored as the description, and detail_value as the count
                         // text.
-                        accounts.setAccountDescription(accountName);
+                        accounts.setAccountDescription(detailName);
                         String count = detailsObject.getString("detail_value");
                         accounts.setCount(count);
                         accountsArrayList.add(accounts);
