@@ -66,7 +66,7 @@ public class AllPostAdapter extends RecyclerView.Adapter<AllPostAdapter.ViewHold
     @Override
     public void onBindViewHolder(final AllPostAdapter.ViewHolder holder, int position) {
         //setting views with data
-        Posts postList = postsArrayList.get(position);
+        Posts post = postsArrayList.get(position);
 
         // The edit row is shown only when the post is unpublished and the stored packageId equals
         // "4", ignoring case. A missing preference reads as "", which leaves the row as the layout
@@ -81,11 +81,11 @@ public class AllPostAdapter extends RecyclerView.Adapter<AllPostAdapter.ViewHold
 
         // "na" in any case marks a missing field, and that view is left untouched. Name, date and
         // image must not be null, since equalsIgnoreCase is called on them.
-        if(!postList.getPostName().equalsIgnoreCase("na")){
-            holder.name.setText(postList.getPostName());
+        if(!post.getPostName().equalsIgnoreCase("na")){
+            holder.name.setText(post.getPostName());
         }
-        if(!postList.getDate().equalsIgnoreCase("na")){
-            String datetimeStr = postList.getDate();
+        if(!post.getDate().equalsIgnoreCase("na")){
+            String datetimeStr = post.getDate();
             // Only the text before the first whitespace is taken as the date, in yyyy-MM-dd. The
             // weekday is parsed back from the reformatted dd-MMM-yyyy string, so the two patterns
             // must stay in step. The time is read from the full string.
@@ -96,13 +96,13 @@ public class AllPostAdapter extends RecyclerView.Adapter<AllPostAdapter.ViewHold
             holder.day.setText(weekday);
             holder.time.setText(CommonMethods.getFormattedTime(datetimeStr));
         }
-        if(!postList.getPostImage().equalsIgnoreCase("na")){
-            Glide.with(cont).load(Uri.parse(CommonValues.BASE_URL + postList.getPostImage())).into(holder.image);
+        if(!post.getPostImage().equalsIgnoreCase("na")){
+            Glide.with(cont).load(Uri.parse(CommonValues.BASE_URL + post.getPostImage())).into(holder.image);
         }
-        holder.sMedia.setText(postList.getSocialMedia());
+        holder.sMedia.setText(post.getSocialMedia());
         // The platform colour must be accepted by Color.parseColor, or it throws
         // IllegalArgumentException.
-        holder.sMedia.setTextColor(Color.parseColor(postList.getSocialMediaColor()));
+        holder.sMedia.setTextColor(Color.parseColor(post.getSocialMediaColor()));
 
         holder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class AllPostAdapter extends RecyclerView.Adapter<AllPostAdapter.ViewHold
                             // and the typed text, tagged "editPost". The dialog closes right
                             // after.
                             CommonMethods.sendToWhatsapp(new String[]{""+cont.getSharedPreferences("USER_DETAILS", Context.MODE_PRIVATE).getInt("id", 0),
-                                            String.valueOf(postList.getPostId()), editMessage.getText().toString()},
+                                            String.valueOf(post.getPostId()), editMessage.getText().toString()},
                                     cont, "editPost");
 
                             dialog.dismiss();

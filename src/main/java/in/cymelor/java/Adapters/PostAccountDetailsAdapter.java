@@ -50,7 +50,7 @@ public class PostAccountDetailsAdapter extends ArrayAdapter<Posts> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Posts postDetailer = getItem(position);
+        Posts post = getItem(position);
 
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,8 +67,8 @@ public class PostAccountDetailsAdapter extends ArrayAdapter<Posts> {
         // A date of "na" in any case leaves both the date and the time unset. Otherwise only the
         // part before the first whitespace is formatted as a date. For example, "2021-03-05
         // 14:30:00" gives 05-Mar-2021, and the whole string goes to getFormattedTime.
-        if(!postDetailer.getDate().equalsIgnoreCase("na")) {
-            String dateTime = postDetailer.getDate();
+        if(!post.getDate().equalsIgnoreCase("na")) {
+            String dateTime = post.getDate();
 
             date.setText(CommonMethods.getFormattedDateTime(dateTime.split("\\s+")[0],
                     "yyyy-MM-dd", "dd-MMM-yyyy"));
@@ -78,7 +78,7 @@ public class PostAccountDetailsAdapter extends ArrayAdapter<Posts> {
         // The same account-to-icon mapping as the messages list, matched case-insensitively after
         // lowercasing. An unknown account shows its first character, and an empty name makes
         // substring throw.
-        switch (postDetailer.getSocialMedia().toLowerCase()) {
+        switch (post.getSocialMedia().toLowerCase()) {
             case "facebook": {
                 socialMediaIcon.setBackground(context.getResources().getDrawable(R.drawable.ic_facebook));
                 break;
@@ -124,14 +124,14 @@ public class PostAccountDetailsAdapter extends ArrayAdapter<Posts> {
             default: {
                 socialMediaIcon.setVisibility(View.GONE);
                 socialMediaRoundText.setVisibility(View.VISIBLE);
-                socialMediaRoundText.setText(postDetailer.getSocialMedia().substring(0,1));
+                socialMediaRoundText.setText(post.getSocialMedia().substring(0,1));
                 break;
             }
         }
 
         // Each row builds its own nested adapter from the post's attribute list and lays it out
         // three per line.
-        PostDetailsRecyclerAdapter postDetailsRecyclerAdapter = new PostDetailsRecyclerAdapter(context, postDetailer.getAttributeList());
+        PostDetailsRecyclerAdapter postDetailsRecyclerAdapter = new PostDetailsRecyclerAdapter(context, post.getAttributeList());
         // setHasFixedSize tells the RecyclerView that changes to the adapter contents do not
         // change its own size.
         detailsRecycler.setHasFixedSize(true);

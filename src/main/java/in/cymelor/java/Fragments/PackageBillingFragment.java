@@ -41,8 +41,8 @@ import java.net.URLConnection;
  * before this view is created. It can also download the bill PDF with a progress notification.
  */
 public class PackageBillingFragment extends Fragment {
-    String filePath1;
-    String name;
+    String filePath;
+    String fileName;
     /**
      * Increased before each download, so each download gets its own notification.
      */
@@ -132,23 +132,22 @@ public class PackageBillingFragment extends Fragment {
                     .setSmallIcon(R.drawable.ic_file_download)
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true);
-            DownloadFileFromURL1 downloadFileFromURL = new DownloadFileFromURL1();
+            DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
             // Argument order matters: doInBackground reads the URL at index 0 and the file name at
             // index 1.
             downloadFileFromURL.execute(PlanDetailsActivity.billingDetails.getPdfUrl(), PlanDetailsActivity.billingDetails.getPdfName());
-        } catch (Exception e2) {
-            Log.e("Error in noti", "" + e2.getMessage());
+        } catch (Exception e) {
+            Log.e("Error in noti", "" + e.getMessage());
         }
     }
 
-    class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
-        DownloadFileFromURL1() {
-        }
+    class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         /**
          * Runs on the UI thread before the download: takes a new notification id and shows an
          * empty progress bar.
          */
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             notificationId++;
@@ -156,6 +155,7 @@ public class PackageBillingFragment extends Fragment {
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
+        @Override
         protected String doInBackground(String... f_url) {
             try {
                 URL url = new URL(f_url[0]);
@@ -181,19 +181,19 @@ public class PackageBillingFragment extends Fragment {
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // The percentage comes from bytes read so far: 512 of 2048 gives 25. total is
                     // a long, so 100 * total cannot overflow an int on large files.
-                    publishProgress("" + ((int) ((100 * total) / ((long) lenghtOfFile))));
+                    publishProgress("" + ((int) ((100 * total) / lenghtOfFile)));
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
-                // filePath1 and name are set only after a complete write. After an exception they
+                // filePath and fileName are set only after a complete write. After an exception they
                 // keep their earlier values.
-                filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Bill Pdf/" + f_url[1];
-                name = f_url[1];
+                filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Bill Pdf/" + f_url[1];
+                fileName = f_url[1];
             } catch (Exception e) {
                 // Failures are only logged, and onPostExecute still runs afterwards.
                 Log.e("Error: ", e.getMessage());
@@ -205,6 +205,7 @@ public class PackageBillingFragment extends Fragment {
          * publishProgress sends the percentage as decimal text, and it is parsed back to an int
          * here.
          */
+        @Override
         protected void onProgressUpdate(String... progress) {
             notificationBuilder.setProgress(100, Integer.parseInt(progress[0]), false);
             notificationManager.notify(notificationId, notificationBuilder.build());
@@ -214,20 +215,21 @@ public class PackageBillingFragment extends Fragment {
          * On the UI thread: marks the notification complete and opens the saved PDF through
          * FileProvider.
          */
+        @Override
         protected void onPostExecute(String file_url) {
             notificationBuilder.setProgress(100, 100, false);
             notificationBuilder.setContentTitle("Download completed");
-            notificationBuilder.setContentText(name);
+            notificationBuilder.setContentText(fileName);
             notificationManager.notify(notificationId, notificationBuilder.build());
             Toast.makeText(getContext(), "Bill Downloaded Successfully", Toast.LENGTH_SHORT).show();
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The authority is the package name plus ".provider" and must match the declared
                 // FileProvider. The file must lie under a path that provider exposes.
-                intent.setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", new File(filePath1)), "application/pdf");
+                intent.setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", new File(filePath)), "application/pdf");
                 // Gives the viewing app temporary read access to the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(getContext(), 0, intent, 0);
                 notificationBuilder.setContentIntent(resultPendingIntent);
                 startActivity(intent);
