@@ -72,8 +72,8 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
 
     ArrayList<Attributes> attributeOverview = new ArrayList<>();
 
-    int i = 0;
-    String fileName, filePath1;
+    int notificationId = 0;
+    String fileName, filePath;
     private File root;
 
     @Override
@@ -153,8 +153,8 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                             name.setText(jsonObject.getString("campaign_name"));
                             // The paise are kept, so 1500.75 shows as "1500.75" and 1500 as
                             // "1500.0" after the rupee symbol.
-                            float fT = (float) jsonObject.getDouble("total_amount");
-                            totalCost.setText(rupeeSymbol + fT);
+                            float totalAmount = (float) jsonObject.getDouble("total_amount");
+                            totalCost.setText(rupeeSymbol + totalAmount);
                             String platformName = jsonObject.getString("platform");
                             platforms.setText(platformName);
                             type.setText(jsonObject.getString("campaign_type"));
@@ -172,11 +172,11 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                             quality.setText(jsonObject.getString("quality_ranking"));
                             err.setText(jsonObject.getString("engagement_rate_ranking"));
                             crr.setText(jsonObject.getString("conversion_rate_ranking"));
-                            float adC = (float) jsonObject.getDouble("ad_cost");
+                            float adCostAmount = (float) jsonObject.getDouble("ad_cost");
                             float gst = (float) jsonObject.getDouble("gst");
-                            adCost.setText(rupeeSymbol + adC);
+                            adCost.setText(rupeeSymbol + adCostAmount);
                             gstCost.setText(rupeeSymbol + gst);
-                            subTotal.setText(rupeeSymbol + fT);
+                            subTotal.setText(rupeeSymbol + totalAmount);
                             // The chart data comes from the same raw response, parsed a second
                             // time by JsonParser.
                             attributeOverview = jsonParser.getAdAttributeOverView(response);
@@ -215,9 +215,9 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
             };
             // The ad id is read from the intent extra. A missing extra is concatenated as the text
             // "null".
-            String ads = "https://cymelor-api.example/demo/socialbaap/api/ads/details/" + getIntent().getStringExtra("adId") + "/";
+            String adDetailsUrl = "https://cymelor-api.example/demo/socialbaap/api/ads/details/" + getIntent().getStringExtra("adId") + "/";
             SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
-            socialBaapDataProvider.doGetRequest(AdCampaignDetailsActivity.this, ads);
+            socialBaapDataProvider.doGetRequest(AdCampaignDetailsActivity.this, adDetailsUrl);
         } catch (Exception e) {
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
@@ -227,7 +227,6 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
     private void setBarGraphData() {
         Cartesian barChart = AnyChart.column();
         List<DataEntry> barData = new ArrayList<>();
-        // This loop variable shadows the notification counter field i.
         for (int i = 0; i < attributeOverview.size(); i++) {
             // A non-numeric attribute value throws here. That aborts the rest of onResponse, so
             // the cover image gets no click listener.
@@ -287,7 +286,7 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
     private void downloadFile(Ad ad) {
         // This path equals root plus f_url[1] in the background task, because the ad name is also
         // the file name, so a second tap on an already saved ad is refused here.
-        root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Ads" + "/" + ad.getName());
+        root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Ads/" + ad.getName());
         if (!root.exists()) {
             Toast.makeText(this, "Downloading....", Toast.LENGTH_SHORT).show();
 
@@ -312,10 +311,9 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                         .setOnlyAlertOnce(true);
 
                 /*Downloading Image File in Background*/
-                DownloadFileFromURL1 downloadfile = new DownloadFileFromURL1();
-                String image_path = ad.getName();
+                DownloadFileFromURL downloadfile = new DownloadFileFromURL();
                 /*Calling Download Imagefile*/
-                downloadfile.execute(ad.getImage(), image_path);
+                downloadfile.execute(ad.getImage(), ad.getName());
             } catch (Exception e) {
                 Log.e("Error in noti", "" + e.getMessage());
             }
@@ -325,7 +323,7 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
         }
     }
 
-    class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+    class DownloadFileFromURL extends AsyncTask<String, String, String> {
         // The task keeps its own id and builder, so a later download doesn't take them over.
         int id;
         NotificationCompat.Builder builder = notificationBuilder;
@@ -336,7 +334,7 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
             super.onPreExecute();
             // Each download takes the next id, so several downloads get separate notifications
             // while one download keeps updating its own.
-            id = ++i;
+            id = ++notificationId;
             // This is a determinate bar from 0 to 100, matching the percentages published below.
             builder.setProgress(100, 0, false);
             notificationManager.notify(id, builder.build());
@@ -395,9 +393,9 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                 input.close();
                 // These are set only after the whole copy has finished, and onPostExecute reads
                 // them to name and open the file.
-                filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Ads/" + f_url[1];
+                filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Ads/" + f_url[1];
                 fileName = f_url[1];
-                return filePath1;
+                return filePath;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
                 try {
@@ -442,10 +440,10 @@ public class AdCampaignDetailsActivity extends AppCompatActivity {
                             Toast.makeText(AdCampaignDetailsActivity.this, "Photo saved to device", Toast.LENGTH_SHORT).show();
             try {
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 // The authority must match a FileProvider declared as package name plus
                 // ".provider". Otherwise getUriForFile throws and the catch below only prints it.
-                intent.setDataAndType(FileProvider.getUriForFile(AdCampaignDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath1)), "image/*");
+                intent.setDataAndType(FileProvider.getUriForFile(AdCampaignDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath)), "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);
 

@@ -227,7 +227,7 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
 
             SocialBaapDataInterface mResultCallback = new SocialBaapDataInterface() {
                 @Override
-                public void onResponse(String responseObj) {
+                public void onResponse(String response) {
 
                     // Reset before the rebuild so toggles from an earlier period don't remain when
                     // the new account list has three or fewer entries.
@@ -237,7 +237,7 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
                     progressDialog.hide();
                     try {
 
-                        JSONObject object = new JSONObject(responseObj);
+                        JSONObject object = new JSONObject(response);
                         String message;
                         // A missing status counts as failure. getString throws when "message" is
                         // absent, and that JSONException goes to the catch below, so no toast
@@ -255,13 +255,13 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
                             JsonParser parser = new JsonParser();
 
                             companyName.setText(object.getString("company_name"));
-                            packageDetails = parser.getOverviewCurrentPackageDetails(responseObj);
+                            packageDetails = parser.getOverviewCurrentPackageDetails(response);
 
                             packageName.setText(packageDetails.getPackageName());
                             startDate.setText(CommonMethods.getFormattedDateTime(packageDetails.getStartDate(),"yyyy-MM-dd","dd-MMM-yyyy"));
                             endDate.setText(CommonMethods.getFormattedDateTime(packageDetails.getEndDate(),"yyyy-MM-dd","dd-MMM-yyyy"));
 
-                            activeAccounts = parser.getOverviewActiveAccounts(responseObj);
+                            activeAccounts = parser.getOverviewActiveAccounts(response);
 
                             // The account lists are rebuilt only when the response has accounts.
                             if (activeAccounts.size() > 0){
@@ -320,9 +320,9 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
 
                             // All three lists come from the same response and use the same period
                             // key.
-                            reachOverView = parser.getOverViewByDay(responseObj,searchFor,"Reach","total_reach");
-                            likeOverView = parser.getOverViewByDay(responseObj,searchFor,"Likes","total_likes");
-                            engagementOverView = parser.getOverViewByDay(responseObj,searchFor,"Engagement","total_engagement");
+                            reachOverView = parser.getOverViewByDay(response,searchFor,"Reach","total_reach");
+                            likeOverView = parser.getOverViewByDay(response,searchFor,"Likes","total_likes");
+                            engagementOverView = parser.getOverViewByDay(response,searchFor,"Engagement","total_engagement");
 
                             // When any of the three lists is empty, the charts, totals and legends
                             // are left unchanged, so the previous period's values stay on screen.
@@ -363,8 +363,8 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
             String url = "https://backend.example/demo/socialbaap/api/client/overview/" +
                     userPrefs.getInt("id",0) + "/";
 
-            SocialBaapDataProvider sParser = new SocialBaapDataProvider(mResultCallback);
-            sParser.doGetRequest(this,url);
+            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(mResultCallback);
+            dataProvider.doGetRequest(this,url);
 
         }catch (Exception e){
             // Failures while building the request still hide the dialog shown above.
@@ -389,33 +389,33 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
         String engagement = CommonMethods.convertToSuffix(Long.parseLong(engagementOverView.get(0).getAttributeTotal()));
         totalEngagement.setText(engagement);
 
-        List<SliceValue> choosePieDate1 = new ArrayList<>();
-        List<SliceValue> choosePieDate2 = new ArrayList<>();
-        List<SliceValue> choosePieDate3 = new ArrayList<>();
+        List<SliceValue> likeSlices = new ArrayList<>();
+        List<SliceValue> reachSlices = new ArrayList<>();
+        List<SliceValue> engagementSlices = new ArrayList<>();
 
         // The chart data is rebuilt on every pass with one more slice, so only the last pass,
         // holding every slice, is what stays on the chart. Color.parseColor throws
         // IllegalArgumentException for a color string it cannot parse. That stops this method
         // before the later charts are drawn.
         for (int i=0;i<likeOverView.size();i++){
-            choosePieDate1.add(new SliceValue(likeOverView.get(i).getAttributeValue(), Color.parseColor(likeOverView.get(i).getAttributeColor())).setLabel(likeOverView.get(i).getAttributeName()));
-            PieChartData pieChartData = new PieChartData(choosePieDate1);
+            likeSlices.add(new SliceValue(likeOverView.get(i).getAttributeValue(), Color.parseColor(likeOverView.get(i).getAttributeColor())).setLabel(likeOverView.get(i).getAttributeName()));
+            PieChartData pieChartData = new PieChartData(likeSlices);
             pieChartData.setHasCenterCircle(true);
             pieChartData.setHasLabels(false).setSlicesSpacing(0);
             likeChart.setPieChartData(pieChartData);
         }
 
         for (int i=0;i<reachOverView.size();i++){
-            choosePieDate2.add(new SliceValue(reachOverView.get(i).getAttributeValue(), Color.parseColor(reachOverView.get(i).getAttributeColor())).setLabel(reachOverView.get(i).getAttributeName()));
-            PieChartData pieChartData = new PieChartData(choosePieDate2);
+            reachSlices.add(new SliceValue(reachOverView.get(i).getAttributeValue(), Color.parseColor(reachOverView.get(i).getAttributeColor())).setLabel(reachOverView.get(i).getAttributeName()));
+            PieChartData pieChartData = new PieChartData(reachSlices);
             pieChartData.setHasCenterCircle(true);
             pieChartData.setHasLabels(false).setSlicesSpacing(0);
             reachChart.setPieChartData(pieChartData);
         }
 
         for (int i=0;i<engagementOverView.size();i++){
-            choosePieDate3.add(new SliceValue(engagementOverView.get(i).getAttributeValue(), Color.parseColor(engagementOverView.get(i).getAttributeColor())).setLabel(engagementOverView.get(i).getAttributeName()));
-            PieChartData pieChartData = new PieChartData(choosePieDate3);
+            engagementSlices.add(new SliceValue(engagementOverView.get(i).getAttributeValue(), Color.parseColor(engagementOverView.get(i).getAttributeColor())).setLabel(engagementOverView.get(i).getAttributeName()));
+            PieChartData pieChartData = new PieChartData(engagementSlices);
             pieChartData.setHasCenterCircle(true);
             pieChartData.setHasLabels(false).setSlicesSpacing(0);
             engagementChart.setPieChartData(pieChartData);
@@ -444,9 +444,9 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
             public void onValueSelected(int arcIndex, SliceValue value) {
                 char[] labelChr=value.getLabelAsChars();
                 String selectedLabel=new String(labelChr);
-                String temp;
-                temp = String.format("%.0f", value.getValue());
-                Toast toast = Toast.makeText(AnalysisOverviewActivity.this,selectedLabel+ " : " +temp,Toast.LENGTH_SHORT);
+                String roundedValue;
+                roundedValue = String.format("%.0f", value.getValue());
+                Toast toast = Toast.makeText(AnalysisOverviewActivity.this,selectedLabel+ " : " +roundedValue,Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
 
@@ -463,9 +463,9 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
             public void onValueSelected(int arcIndex, SliceValue value) {
                 char[] labelChr=value.getLabelAsChars();
                 String selectedLabel=new String(labelChr);
-                String temp;
-                temp=String.format("%.0f", value.getValue());
-                Toast toast = Toast.makeText(AnalysisOverviewActivity.this,selectedLabel+ " : " +temp,Toast.LENGTH_SHORT);
+                String roundedValue;
+                roundedValue=String.format("%.0f", value.getValue());
+                Toast toast = Toast.makeText(AnalysisOverviewActivity.this,selectedLabel+ " : " +roundedValue,Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
             }
@@ -480,9 +480,9 @@ public class AnalysisOverviewActivity extends AppCompatActivity {
             public void onValueSelected(int arcIndex, SliceValue value) {
                 char[] labelChr=value.getLabelAsChars();
                 String selectedLabel=new String(labelChr);
-                String temp;
-                temp=String.format("%.0f", value.getValue());
-                Toast toast = Toast.makeText(AnalysisOverviewActivity.this,selectedLabel+ " : " +temp,Toast.LENGTH_SHORT);
+                String roundedValue;
+                roundedValue=String.format("%.0f", value.getValue());
+                Toast toast = Toast.makeText(AnalysisOverviewActivity.this,selectedLabel+ " : " +roundedValue,Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
             }

@@ -103,10 +103,10 @@ public class AssistanceActivity extends AppCompatActivity {
                 // The plan screen opens only when MainActivity.isPackage is set. The guest flag is
                 // passed on so that screen can adapt.
                 if(MainActivity.isPackage) {
-                    Intent intent1 = new Intent(AssistanceActivity.this, PlanDetailsActivity.class);
-                    intent1.putExtra("from", "currentPlan");
-                    intent1.putExtra("isGuest", MainActivity.isGuest);
-                    startActivity(intent1);
+                    Intent intent = new Intent(AssistanceActivity.this, PlanDetailsActivity.class);
+                    intent.putExtra("from", "currentPlan");
+                    intent.putExtra("isGuest", MainActivity.isGuest);
+                    startActivity(intent);
                 } else {
 
                     noPackageDialog("package");

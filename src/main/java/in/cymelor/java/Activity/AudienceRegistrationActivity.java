@@ -70,20 +70,20 @@ public class AudienceRegistrationActivity extends AppCompatActivity {
             spinnerItemsTo.add("" +i);
         }
         spinnerItemsTo.add("65+");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item_white, spinnerItemsFrom);
-        dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item_white, spinnerItemsFrom);
+        ageFromAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, R.layout.simple_spinner_item_white, spinnerItemsTo);
-        dataAdapter2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ageToAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item_white, spinnerItemsTo);
+        ageToAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(this,
                 R.array.sex_list, R.layout.simple_spinner_item_white);
-        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        genderAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 // Apply the adapter to the spinner
-        ageSpinnerFrom.setAdapter(dataAdapter);
-        ageSpinnerTo.setAdapter(dataAdapter2);
-        genderSpinner.setAdapter(adapter);
+        ageSpinnerFrom.setAdapter(ageFromAdapter);
+        ageSpinnerTo.setAdapter(ageToAdapter);
+        genderSpinner.setAdapter(genderAdapter);
 
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,10 +109,10 @@ public class AudienceRegistrationActivity extends AppCompatActivity {
             progressDialog.show();
             SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
-                public void onResponse(String string) {
+                public void onResponse(String response) {
                     progressDialog.hide();
                     try {
-                        JSONObject baseJsonObject = new JSONObject(string);
+                        JSONObject baseJsonObject = new JSONObject(response);
                         // A missing "status" counts as failure. A missing "message" makes
                         // getString throw; the catch below only logs it, so the user sees nothing
                         // after the dialog hides.

@@ -33,7 +33,7 @@ import in.cymelor.java.Utilities.CommonValues;
 public class BlogActivity extends AppCompatActivity {
     WebView webView;
     TextView textTop, textBottom;
-    View include;
+    View webViewLayout;
     ProgressDialog progressBar;
 
     View noConnectionLayout;
@@ -46,7 +46,7 @@ public class BlogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blog);
 
-        noConnectionLayout = (View) findViewById(R.id.no_connection_include);
+        noConnectionLayout = findViewById(R.id.no_connection_include);
         noConnectionText = (TextView) findViewById(R.id.no_connection_text);
         noConnectionImage = (ImageView) findViewById(R.id.no_connection_image);
         retry = (Button) findViewById(R.id.retry_btn);
@@ -82,7 +82,7 @@ public class BlogActivity extends AppCompatActivity {
             textTop = (TextView) findViewById(R.id.textView3);
             textBottom = (TextView) findViewById(R.id.textView4);
 
-            include = (View) findViewById(R.id.web_view_layout);
+            webViewLayout = findViewById(R.id.web_view_layout);
             progressBar = new ProgressDialog(BlogActivity.this, R.style.MyTheme);
             progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Cancellable so a stalled page does not lock the screen. onPageFinished hides it

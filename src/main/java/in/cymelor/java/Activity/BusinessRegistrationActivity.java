@@ -86,7 +86,7 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                 // the logo again.
                 String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (CommonMethods.hasPermissions(BusinessRegistrationActivity.this.getApplicationContext(), PERMISSIONS)) {      // Check for the permission
-                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);   //Intent to access image from gallery
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);   //Intent to access image from gallery
                     startActivityForResult(intent, 100);    // The picked image is delivered to onActivityResult()
 
                 } else {
@@ -166,12 +166,10 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         /** Request code used when picking an image from the gallery. */
-        final int REQUEST_IMAGE_CAPTURE = 100;
-        /** Value of Activity.RESULT_OK. */
-        int RESULT_OK = -1;
+        final int REQUEST_PICK_IMAGE = 100;
         // Only a completed pick with request code 100 and RESULT_OK (-1) is handled. A cancelled
         // pick leaves the bitmap and the logo unchanged.
-        if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK)
+        if(requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK)
         {
             try {
                 if (data != null) {     //Checking if the data is not null
@@ -182,10 +180,10 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                     // path first. If this throws, the outer catch shows the toast. By then the
                     // field has already been replaced at the previous line, but the ImageView has
                     // not been updated.
-                    File ima = new File(CommonMethods.getRealPathFromURI(path, BusinessRegistrationActivity.this)); //Getting original path of image
+                    File imageFile = new File(CommonMethods.getRealPathFromURI(path, BusinessRegistrationActivity.this)); //Getting original path of image
 
                     try {
-                        ExifInterface exif = new ExifInterface(ima.getPath());
+                        ExifInterface exif = new ExifInterface(imageFile.getPath());
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         // The returned value is passed to preRotate as degrees.
                         int rotate = CommonMethods.exifToDegrees(orientation);
@@ -227,7 +225,7 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
 
     }
 
-    private void uploadBitmap(final Bitmap bitmapnew) {
+    private void uploadBitmap(final Bitmap logoBitmap) {
         // Shown before the request is queued. Both listeners hide it.
         progressDialog.show();
         //our custom volley request
@@ -263,8 +261,8 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                                     toast.show();
                                     // finish() is not called, so this screen stays on the back
                                     // stack.
-                                    Intent businessToAddress = new Intent(BusinessRegistrationActivity.this,AudienceRegistrationActivity.class);
-                                    startActivity(businessToAddress);
+                                    Intent audienceIntent = new Intent(BusinessRegistrationActivity.this,AudienceRegistrationActivity.class);
+                                    startActivity(audienceIntent);
                                 }
 
                             }
@@ -329,10 +327,10 @@ public class BusinessRegistrationActivity extends AppCompatActivity {
                 Map<String, DataPart> params = new HashMap<>();
                 // Milliseconds since the epoch give the file name, e.g. 1234567890123.png. Two
                 // uploads within the same millisecond would share a name.
-                long imagename = System.currentTimeMillis();
-                if (bitmapnew != null) {
+                long imageName = System.currentTimeMillis();
+                if (logoBitmap != null) {
                     // The server reads the image from the "profile_picture" part.
-                    params.put("profile_picture", new DataPart(imagename + ".png", getFileDataFromDrawable(bitmapnew)));
+                    params.put("profile_picture", new DataPart(imageName + ".png", getFileDataFromDrawable(logoBitmap)));
                     Log.d("image",""+params);
                 }
                 return params;

@@ -349,9 +349,9 @@ public class CancelOrderActivity extends AppCompatActivity {
 
 
             // Without a stored id this requests .../current_package/0/.
-            String baseUrl = "https://backend.example/demo/api/client/current_package/"+clientId+"/";
+            String url = "https://backend.example/demo/api/client/current_package/"+clientId+"/";
 
-            new SocialBaapDataProvider(volleyResult).doGetRequest(CancelOrderActivity.this, baseUrl);
+            new SocialBaapDataProvider(volleyResult).doGetRequest(CancelOrderActivity.this, url);
 
         }catch(Exception e){
 

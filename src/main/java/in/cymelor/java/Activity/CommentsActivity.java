@@ -124,7 +124,7 @@ public class CommentsActivity extends AppCompatActivity {
                 }
             };
             final String GET_COMMENTS_URL="https://server.example/demo/socialbaap/api/comments/all/";
-            SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", MODE_PRIVATE);
             // Defaults to 0 when no id is stored. For example, id 42 gives ".../comments/all/42/".
             int userId=sharedPreferences.getInt("id",0);
             String finalCommentUrl = GET_COMMENTS_URL + userId + "/";

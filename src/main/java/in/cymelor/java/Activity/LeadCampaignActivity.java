@@ -102,7 +102,7 @@ public class LeadCampaignActivity extends AppCompatActivity {
                 sendBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", MODE_PRIVATE);
                         // The order is id, user name, typed details. With nothing stored, this
                         // sends "0" and an empty name.
                         String userDetails[] = {String.valueOf(sharedPreferences.getInt("id", 0)), sharedPreferences.getString("userName", ""), description.getText().toString()};
@@ -116,7 +116,7 @@ public class LeadCampaignActivity extends AppCompatActivity {
     }
 
     /**
-     * Declared after onCreate, but these are only filled in by the request dialog's click handler.
+     * Filled in only by the request dialog's click handler.
      */
     private LinearLayout formLayout, successLayout, headerInfoLayout;
 
@@ -192,7 +192,7 @@ public class LeadCampaignActivity extends AppCompatActivity {
                 }
             };
             final String GET_LEAD_URL = "https://server.example/demo/socialbaap/api/leads/listall/";
-            SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", MODE_PRIVATE);
             // Defaults to 0 when no id is stored. For example, id 42 gives
             // ".../leads/listall/42/".
             int userId = sharedPreferences.getInt("id", 0);

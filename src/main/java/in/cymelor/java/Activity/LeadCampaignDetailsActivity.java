@@ -50,10 +50,10 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
 
     TextView gender, geography, interest, ageGroup,leadResult;
     NotificationManager notificationManager;
-    int i = 0;
+    int notificationId = 0;
     private File root;
     NotificationCompat.Builder notificationBuilder;
-    String filePath1, fileName;
+    String filePath, fileName;
     ProgressDialog progressDialog;
     View noConnectionLayout;
     TextView noConnectionText;
@@ -124,8 +124,8 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                             // The paise are kept, and the float prints with a trailing ".0" for a
                             // whole amount. A total_amount of 1500 shows as the rupee string
                             // followed by "1500.0", and 1500.75 as "1500.75".
-                            float costStr = (float) response.getDouble("total_amount");
-                            cost.setText(getResources().getString(R.string.rupee) + " " + costStr);
+                            float totalAmount = (float) response.getDouble("total_amount");
+                            cost.setText(getResources().getString(R.string.rupee) + " " + totalAmount);
                             platforms.setText(response.getString("platform"));
                             type.setText(response.getString("campaign_type"));
                             startDate.setText(CommonMethods.getFormattedDateTime(response.getString("start_date"), "yyyy-MM-dd", "dd-MMM-yyyy"));
@@ -179,9 +179,9 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
             };
             // The lead id is appended as a path segment. A missing extra is concatenated as the
             // text "null".
-            String apiPOne = "https://leads-api.example/demo/socialbaap/api/leads/details/" + getIntent().getStringExtra("leadId") + "/";
+            String leadDetailsUrl = "https://leads-api.example/demo/socialbaap/api/leads/details/" + getIntent().getStringExtra("leadId") + "/";
             SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
-            socialBaapDataProvider.doGetRequest(this, apiPOne);
+            socialBaapDataProvider.doGetRequest(this, leadDetailsUrl);
         } catch (Exception e) {
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
@@ -219,8 +219,8 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
         if (!root.exists()) {
             Toast.makeText(LeadCampaignDetailsActivity.this, "Downloading....", Toast.LENGTH_SHORT).show();
             try {
-                notificationManager = (NotificationManager) getSystemService(LeadCampaignDetailsActivity.NOTIFICATION_SERVICE);
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Create the NotificationChannel
                     CharSequence name = ad.getName();
                     String description = ad.getImageFileName();
@@ -245,7 +245,7 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
 
                 // Parameter 0 is the image URL and parameter 1 is the ad name, which becomes the
                 // file name.
-                new DownloadFileFromURL1().execute(ad.getImage(), ad.getName());
+                new DownloadFileFromURL().execute(ad.getImage(), ad.getName());
             } catch (Exception e) {
                 Log.e("Error in noti", "" + e.getMessage());
             }
@@ -254,7 +254,7 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
         }
     }
 
-    class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+    class DownloadFileFromURL extends AsyncTask<String, String, String> {
         // The task keeps its own id and builder, so a later download doesn't take them over.
         int id;
         NotificationCompat.Builder builder = notificationBuilder;
@@ -265,7 +265,7 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
 
             // Each download gets a new notification id, starting at 1, so earlier download
             // notifications are not replaced.
-            id = ++i;
+            id = ++notificationId;
             builder.setProgress(100, 0, false);
             notificationManager.notify(id, builder.build());
         }
@@ -315,11 +315,11 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
-                // This path equals the file f written above. filePath1 and fileName are set only
+                // This path equals the file f written above. filePath and fileName are set only
                 // after the whole stream has been written.
-                filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Leads/" + f_url[1];
+                filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Leads/" + f_url[1];
                 fileName = f_url[1];
-                return filePath1;
+                return filePath;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
                 // A failed copy closes both streams and removes the partial file, so a later tap
@@ -367,7 +367,7 @@ public class LeadCampaignDetailsActivity extends AppCompatActivity {
                 // The authority is the package name plus ".provider" and must match a FileProvider
                 // declared in the manifest. Otherwise getUriForFile throws and the catch below
                 // prints it.
-                Uri uri = FileProvider.getUriForFile(LeadCampaignDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath1));
+                Uri uri = FileProvider.getUriForFile(LeadCampaignDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath));
                 intent.setDataAndType(uri, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);

@@ -113,9 +113,9 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.show();
                 Button send = dialog.findViewById(R.id.activate);
-                final EditText otp = dialog.findViewById(R.id.user_name_edittext);
+                final EditText userNameEdit = dialog.findViewById(R.id.user_name_edittext);
                 final EditText email = dialog.findViewById(R.id.password_edit);
-                TextView otpText=dialog.findViewById(R.id.text);
+                TextView userNameLabel=dialog.findViewById(R.id.text);
                 TextView passwordText=dialog.findViewById(R.id.password_text);
                 LinearLayout accountInfo=dialog.findViewById(R.id.account_info_layout);
                 formLayout = dialog.findViewById(R.id.form_layout);
@@ -123,8 +123,8 @@ public class LoginActivity extends AppCompatActivity {
                 // Only the email field is left visible. The reused ids keep their names:
                 // password_edit holds the email and the activate button sends.
                 accountInfo.setVisibility(View.GONE);
-                otp.setVisibility(View.GONE);
-                otpText.setVisibility(View.GONE);
+                userNameEdit.setVisibility(View.GONE);
+                userNameLabel.setVisibility(View.GONE);
                 send.setText("Send");
                 passwordText.setText("Email*");
                 email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -149,8 +149,8 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         if (isAllCorrect) {
                             dialog.dismiss();
-                            String[] num = {email.getText().toString()};
-                            CommonMethods.sendToWhatsapp(num, LoginActivity.this, "forgot");
+                            String[] details = {email.getText().toString()};
+                            CommonMethods.sendToWhatsapp(details, LoginActivity.this, "forgot");
                         }
                     }
                 });
