@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loginApiCall(boolean isGuest) {
-        String userName, password;
+        String email, password;
         JSONObject jsonObject;
         try {
             progressBar.show();
@@ -335,16 +335,16 @@ public class MainActivity extends AppCompatActivity {
 
                     try {
                         progressBar.hide();
-                        JSONObject jsonObject1 = new JSONObject(response);
-                        boolean status = jsonObject1.optBoolean("status", false);
-                        String message = jsonObject1.getString("message");
+                        JSONObject responseJson = new JSONObject(response);
+                        boolean status = responseJson.optBoolean("status", false);
+                        String message = responseJson.getString("message");
                         if (!status) {
                             Toast toast = Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             CommonMethods.logOutUser(MainActivity.this);
                         } else {
-                            CommonValues.BASE_URL = jsonObject1.getString("base_url");
+                            CommonValues.BASE_URL = responseJson.getString("base_url");
                             JsonParser jsonParser = new JsonParser();
                             user = jsonParser.getUserDetails(response);
                             lastPostDetails = jsonParser.getLastPostDetails(response);
@@ -380,14 +380,14 @@ public class MainActivity extends AppCompatActivity {
             try {
                 if(isGuest)
                 {
-                    userName = "guest@sample-app.example";
+                    email = "guest@sample-app.example";
                     password = "guest@sample-app.example";
                 }else {
                     SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", Context.MODE_PRIVATE);
-                    userName = sharedPreferences.getString("userName", "");
+                    email = sharedPreferences.getString("userName", "");
                     password = sharedPreferences.getString("password", "");
                 }
-                jsonObject.put("email", userName);
+                jsonObject.put("email", email);
                 jsonObject.put("password", password);
             } catch (Exception e) {
                 Log.d("Exception", "" + e);
@@ -529,7 +529,6 @@ public class MainActivity extends AppCompatActivity {
                                 JSONObject jsonObjectNews = jsonObject.getJSONObject("news");
                                 int newsId = jsonObjectNews.getInt("news_id");
                                 if (previousNewsId != newsId) {
-                                    final JSONObject finalJsonObject = jsonObjectNews;
                                     if (jsonObjectNews.getString("news_type").equalsIgnoreCase("image")) {
                                         final Dialog dialog = new Dialog(MainActivity.this);
                                         dialog.setContentView(R.layout.news_dialog_layout);
@@ -570,7 +569,7 @@ public class MainActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(View view) {
                                                 try {
-                                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalJsonObject.getString("action_url")));
+                                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObjectNews.getString("action_url")));
                                                         startActivity(intent);
                                                 }catch (Exception e){
                                                     Toast toast = Toast.makeText(MainActivity.this, "oops something went wrong!", Toast.LENGTH_SHORT);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * server-issue layout.
  */
 public class MentionsActivity extends AppCompatActivity {
-    RecyclerView commentsRecycle;
+    RecyclerView mentionsRecycle;
     ProgressDialog progressDialog;
     ArrayList<Mentions> mentionsArrayList;
     TextView noMentions;
@@ -48,7 +48,7 @@ public class MentionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mentions);
-        commentsRecycle = findViewById(R.id.mentions_rv);
+        mentionsRecycle = findViewById(R.id.mentions_rv);
         noMentions = findViewById(R.id.no_mentions);
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
@@ -102,9 +102,9 @@ public class MentionsActivity extends AppCompatActivity {
                             // adapter.
                             if (mentionsArrayList.size() > 0) {
                                 MentionsAdapter mentionsAdapter = new MentionsAdapter(MentionsActivity.this, mentionsArrayList);
-                                commentsRecycle.setHasFixedSize(true);
-                                commentsRecycle.setLayoutManager(new LinearLayoutManager(MentionsActivity.this));
-                                commentsRecycle.setAdapter(mentionsAdapter);
+                                mentionsRecycle.setHasFixedSize(true);
+                                mentionsRecycle.setLayoutManager(new LinearLayoutManager(MentionsActivity.this));
+                                mentionsRecycle.setAdapter(mentionsAdapter);
                             } else {
                                 noMentions.setVisibility(View.VISIBLE);
                             }

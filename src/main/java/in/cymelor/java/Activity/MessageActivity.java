@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * server-issue layout.
  */
 public class MessageActivity extends AppCompatActivity {
-    RecyclerView commentsRecycle;
+    RecyclerView messagesRecycle;
     ProgressDialog progressDialog;
     ArrayList<Messages> messagesArrayList;
     TextView noMessages;
@@ -48,7 +48,7 @@ public class MessageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        commentsRecycle = findViewById(R.id.messages_rv);
+        messagesRecycle = findViewById(R.id.messages_rv);
         noMessages = findViewById(R.id.no_messages);
 
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
@@ -72,10 +72,10 @@ public class MessageActivity extends AppCompatActivity {
             }
         });
 
-        loadCommentsList();
+        loadMessagesList();
     }
 
-    private void loadCommentsList() {
+    private void loadMessagesList() {
         try {
             progressDialog.show();
             SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
@@ -102,9 +102,9 @@ public class MessageActivity extends AppCompatActivity {
                             // adapter.
                             if (messagesArrayList.size() > 0) {
                                 MessagesAdapter messagesAdapter = new MessagesAdapter(MessageActivity.this, messagesArrayList);
-                                commentsRecycle.setHasFixedSize(true);
-                                commentsRecycle.setLayoutManager(new LinearLayoutManager(MessageActivity.this));
-                                commentsRecycle.setAdapter(messagesAdapter);
+                                messagesRecycle.setHasFixedSize(true);
+                                messagesRecycle.setLayoutManager(new LinearLayoutManager(MessageActivity.this));
+                                messagesRecycle.setAdapter(messagesAdapter);
                             } else {
                                 noMessages.setVisibility(View.VISIBLE);
                             }

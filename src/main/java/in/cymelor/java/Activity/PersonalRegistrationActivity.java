@@ -163,19 +163,19 @@ public class PersonalRegistrationActivity extends AppCompatActivity {
                     }
                 }
             };
-            JSONObject attempt = new JSONObject();
+            JSONObject requestBody = new JSONObject();
             try {
-                attempt.put("token", "YOUR_API_TOKEN");
-                attempt.put("client_name", "" + name.getText());
-                attempt.put("email", email.getText().toString());
-                attempt.put("phone_primary", phone.getText().toString());
-                attempt.put("referral_code", referCode.getText().toString());
-                attempt.put("password", passwordEdit.getText().toString());
+                requestBody.put("token", "YOUR_API_TOKEN");
+                requestBody.put("client_name", "" + name.getText());
+                requestBody.put("email", email.getText().toString());
+                requestBody.put("phone_primary", phone.getText().toString());
+                requestBody.put("referral_code", referCode.getText().toString());
+                requestBody.put("password", passwordEdit.getText().toString());
             } catch (Exception e) {
                 Log.d("Exception", "" + e);
             }
             SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
-            socialBaapDataProvider.doPostJSONObj(PersonalRegistrationActivity.this, "https://backend.example/demo/socialbaap/api/client/register/1/", attempt);
+            socialBaapDataProvider.doPostJSONObj(PersonalRegistrationActivity.this, "https://backend.example/demo/socialbaap/api/client/register/1/", requestBody);
         } catch (Exception e) {
             Log.d("Error onResponse pr", "" + e);
         }

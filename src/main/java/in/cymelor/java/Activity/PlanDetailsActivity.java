@@ -143,9 +143,9 @@ public class PlanDetailsActivity extends AppCompatActivity {
                         String message = jsonObject.getString("message");
 
                         if (!status) {
-                            Toast toastStatusTwo = Toast.makeText(PlanDetailsActivity.this, message, Toast.LENGTH_SHORT);
-                            toastStatusTwo.setGravity(Gravity.CENTER, 0, 0);
-                            toastStatusTwo.show();
+                            Toast toast = Toast.makeText(PlanDetailsActivity.this, message, Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         } else {
                             JsonParser jsonParser = new JsonParser();
                             packageDetails = jsonParser.getCurrentPackageDetails(response);
@@ -210,9 +210,9 @@ public class PlanDetailsActivity extends AppCompatActivity {
                         String message = jsonObject.getString("message");
 
                         if (!status) {
-                            Toast toastStatusTwo = Toast.makeText(PlanDetailsActivity.this, message, Toast.LENGTH_SHORT);
-                            toastStatusTwo.setGravity(Gravity.CENTER, 0, 0);
-                            toastStatusTwo.show();
+                            Toast toast = Toast.makeText(PlanDetailsActivity.this, message, Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         } else {
                             JsonParser jsonParser = new JsonParser();
                             // Only the keys package_1 to package_3 are read, so the pager data

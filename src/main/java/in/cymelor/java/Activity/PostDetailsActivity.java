@@ -154,8 +154,8 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         }
 
-        SharedPreferences APP_DETAILS = getSharedPreferences("APP_DETAILS", MODE_PRIVATE);
-        boolean isSwipeInfoViewed = APP_DETAILS.getBoolean("isSwipeInfoViewed", false);
+        SharedPreferences appPreferences = getSharedPreferences("APP_DETAILS", MODE_PRIVATE);
+        boolean isSwipeInfoViewed = appPreferences.getBoolean("isSwipeInfoViewed", false);
 
         // Must run after the button visibility above is set, because the popup only highlights
         // visible buttons. In the main-activity case next is still visible here, since the list
@@ -172,8 +172,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                 // Guard keeps the index inside the list, also while the list is still empty.
                 // postId is updated before the request so later reloads use the new post.
                 if (selectedPosition < postsArrayList.size()-1) {
-                    int nextPostId = postsArrayList.get(selectedPosition + 1).getPostId();
-                    postId=nextPostId;
+                    postId = postsArrayList.get(selectedPosition + 1).getPostId();
                     loadPostDetails(postId);
                     selectedPosition = selectedPosition + 1;
                 }
@@ -200,8 +199,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (selectedPosition != 0) {
-                    int nextPostId = postsArrayList.get(selectedPosition - 1).getPostId();
-                    postId=nextPostId;
+                    postId = postsArrayList.get(selectedPosition - 1).getPostId();
                     loadPostDetails(postId);
 
                     selectedPosition = selectedPosition - 1;
@@ -227,7 +225,7 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         try {
             progressDialog.show();
-            SocialBaapDataInterface sociaBaapDataInterface = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -297,7 +295,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                 }
             };
             String url = "https://app-host.example/demo/socialbaap/api/post/details/" + postId+"/";
-            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(sociaBaapDataInterface);
+            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             socialBaapDataProvider.doGetRequest(this, url);
 
         } catch (Exception e) {
@@ -372,7 +370,7 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         try {
             progressDialog.show();
-            SocialBaapDataInterface sociaBaapDataInterface = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     // Both requests share one progress dialog, so whichever response arrives first
@@ -418,7 +416,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             SharedPreferences preferences = getSharedPreferences("USER_DETAILS", MODE_PRIVATE);
             // User id stored at login. It falls back to 0 when absent.
             String url = "https://app-host.example/demo/socialbaap/api/post/listpost/" + preferences.getInt("id", 0) + "/";
-            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(sociaBaapDataInterface);
+            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             socialBaapDataProvider.doGetRequest(this, url);
 
         } catch (Exception e) {
@@ -445,8 +443,8 @@ public class PostDetailsActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences APP_DETAILS = getSharedPreferences("APP_DETAILS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = APP_DETAILS.edit();
+        SharedPreferences appPreferences = getSharedPreferences("APP_DETAILS", MODE_PRIVATE);
+        SharedPreferences.Editor editor = appPreferences.edit();
         editor.putBoolean("isSwipeInfoViewed",true);
         editor.apply();
 
@@ -484,8 +482,7 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         // The file is named after the post, the same name passed to the task below, so a post
         // already saved shows a toast instead of downloading again.
-        String s = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Posts/" + item.getPostName();
-        root = new File(s);
+        root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Posts/" + item.getPostName());
         if (!root.exists()) {
 
             Toast.makeText(PostDetailsActivity.this, "Downloading....", Toast.LENGTH_SHORT).show();
@@ -510,12 +507,12 @@ public class PostDetailsActivity extends AppCompatActivity {
                         .setAutoCancel(true)
                         .setOnlyAlertOnce(true);
 
-                DownloadFileFromURL1 downloadFileFromURL1 = new DownloadFileFromURL1();
+                DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
                 String fileName = item.getPostName();
 
                 // Task parameters: [0] is the image URL, [1] is the file name inside Hey
                 // Social/Posts.
-                downloadFileFromURL1.execute(item.getPostImage(), fileName);
+                downloadFileFromURL.execute(item.getPostImage(), fileName);
 
             } catch (Exception e) {
                 Log.e("Error in noti", "" + e.getMessage());
@@ -531,7 +528,7 @@ public class PostDetailsActivity extends AppCompatActivity {
      * Set in downloadFile to the target file, then reassigned by the task to the Posts directory.
      */
     private File root;
-    class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
+    class DownloadFileFromURL extends AsyncTask<String, String, String> {
         // The task keeps its own id and builder, so a later download doesn't take them over.
         int id;
         NotificationCompat.Builder builder = notificationBuilder;
@@ -541,7 +538,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             super.onPreExecute();
             // A fresh id per download gives each download its own notification instead of
             // replacing the last one.
-            id = ++i;
+            id = ++notificationId;
             builder.setProgress(100, 0, false);
             notificationManager.notify(id, builder.build());
         }
@@ -595,10 +592,9 @@ public class PostDetailsActivity extends AppCompatActivity {
                 input.close();
                 // Set only after the file is fully written, and read by onPostExecute to label and
                 // open the saved image.
-                filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey " +
-                        "Social/Posts/" + f_url[1];
-                name = f_url[1];
-                return filePath1;
+                filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Hey Social/Posts/" + f_url[1];
+                downloadedFileName = f_url[1];
+                return filePath;
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -638,7 +634,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             }
             builder.setProgress(100, 100, false);
             builder.setContentTitle("Download completed");
-            builder.setContentText(name);
+            builder.setContentText(downloadedFileName);
             notificationManager.notify(id, builder.build());
             Toast.makeText(PostDetailsActivity.this, "Photo saved to device", Toast.LENGTH_SHORT).show();
 
@@ -647,8 +643,8 @@ public class PostDetailsActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The authority must match a FileProvider declared as the package name plus
                 // ".provider".
-                Uri apkURI = FileProvider.getUriForFile(PostDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath1));
-                intent.setDataAndType(apkURI, "image/*");
+                Uri imageUri = FileProvider.getUriForFile(PostDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath));
+                intent.setDataAndType(imageUri, "image/*");
                 // The viewer app can read the content URI only through this granted permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);
@@ -666,12 +662,12 @@ public class PostDetailsActivity extends AppCompatActivity {
     /**
      * Filled in by the download task and read on the main thread in onPostExecute.
      */
-    String filePath1;
+    String filePath;
     NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
-    String name;
+    String downloadedFileName;
     // Notification id, incremented for each download
-    int i = 0;
+    int notificationId = 0;
 
     /**
      * Walks the user through the next and previous buttons once. The viewed flag is saved as soon
@@ -692,8 +688,8 @@ public class PostDetailsActivity extends AppCompatActivity {
         }
         sequence.start();
 
-        SharedPreferences APP_DETAILS = getSharedPreferences("APP_DETAILS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = APP_DETAILS.edit();
+        SharedPreferences appPreferences = getSharedPreferences("APP_DETAILS", MODE_PRIVATE);
+        SharedPreferences.Editor editor = appPreferences.edit();
         editor.putBoolean("isSwipeInfoViewed",true);
         editor.apply();
 

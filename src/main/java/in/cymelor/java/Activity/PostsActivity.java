@@ -87,7 +87,7 @@ public class PostsActivity extends AppCompatActivity {
     private void loadPostsAndStories() {
         try {
             progressDialog.show();
-            SocialBaapDataInterface pOne = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     // The spinner is hidden before parsing, so a malformed body still clears it.
@@ -147,7 +147,7 @@ public class PostsActivity extends AppCompatActivity {
             // "/listall/42/".
             int userId = mPrefs.getInt("id", 0);
 
-            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(pOne);
+            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             String url = "https://api.social.example/demo/socialbaap/api/post/listall/" + userId + "/";
             dataProvider.doGetRequest(PostsActivity.this, url);
         } catch (Exception e) {

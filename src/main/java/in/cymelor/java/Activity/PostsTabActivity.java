@@ -78,7 +78,7 @@ public class PostsTabActivity extends AppCompatActivity {
     private void loadAllPosts() {
         try {
             progressBar.show();
-            SocialBaapDataInterface pOne = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     // The spinner is hidden before parsing, so a malformed body still clears it.
@@ -131,7 +131,7 @@ public class PostsTabActivity extends AppCompatActivity {
             // Defaults to 0 when no id is stored, which makes the path end in "/all/0/".
             int userId = mPrefs.getInt("id", 0);
 
-            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(pOne);
+            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             String url = "https://api.social.example/demo/socialbaap/api/post/all/" + userId + "/";
             dataProvider.doGetRequest(PostsTabActivity.this, url);
         } catch (Exception e) {

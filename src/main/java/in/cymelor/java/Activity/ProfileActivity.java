@@ -169,27 +169,27 @@ public class ProfileActivity extends AppCompatActivity {
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setCancelable(false);
 
-        ArrayList<String> ageList = new ArrayList<>();
-        ArrayList<String> ageList2 = new ArrayList<>();
+        ArrayList<String> ageFromList = new ArrayList<>();
+        ArrayList<String> ageToList = new ArrayList<>();
         for (int i = 13; i <= 65; i++) {
-            ageList.add("" + i);
+            ageFromList.add("" + i);
         }
         for (int i = 13; i <= 64; i++) {
-            ageList2.add("" + i);
+            ageToList.add("" + i);
         }
-        ageList2.add("65+");
-        ArrayAdapter<String> aa = new ArrayAdapter<>(ProfileActivity.this, R.layout.simple_spinner_item_two, ageList);
-        aa.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<String> aa2 = new ArrayAdapter<>(ProfileActivity.this, R.layout.simple_spinner_item_two, ageList2);
-        aa2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        ageToList.add("65+");
+        ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<>(ProfileActivity.this, R.layout.simple_spinner_item_two, ageFromList);
+        ageFromAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ageToAdapter = new ArrayAdapter<>(ProfileActivity.this, R.layout.simple_spinner_item_two, ageToList);
+        ageToAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
 
-        ArrayAdapter<CharSequence> aa3 = ArrayAdapter.createFromResource(ProfileActivity.this, R.array.sex_list, R.layout.simple_spinner_item_two);
-        aa3.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(ProfileActivity.this, R.array.sex_list, R.layout.simple_spinner_item_two);
+        genderAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-        ageSpinnerFrom.setAdapter(aa);
-        ageSpinnerTo.setAdapter(aa2);
-        genderSpinner.setAdapter(aa3);
+        ageSpinnerFrom.setAdapter(ageFromAdapter);
+        ageSpinnerTo.setAdapter(ageToAdapter);
+        genderSpinner.setAdapter(genderAdapter);
 
         SharedPreferences sharedPreferences = getSharedPreferences("USER_DETAILS", MODE_PRIVATE);
         userId = sharedPreferences.getInt("id", 0);
@@ -203,22 +203,22 @@ public class ProfileActivity extends AppCompatActivity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog builder = new AlertDialog.Builder(ProfileActivity.this).create();
-                builder.setMessage("Are you sure you want to logout?");
-                builder.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
+                AlertDialog logoutDialog = new AlertDialog.Builder(ProfileActivity.this).create();
+                logoutDialog.setMessage("Are you sure you want to logout?");
+                logoutDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CommonMethods.logOutUser(ProfileActivity.this);
                         dialog.dismiss();
                     }
                 });
-                builder.setButton(AlertDialog.BUTTON_NEGATIVE, "Not now", new DialogInterface.OnClickListener() {
+                logoutDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Not now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.show();
+                logoutDialog.show();
             }
         });
 
@@ -259,9 +259,9 @@ public class ProfileActivity extends AppCompatActivity {
                 editGeography.setText(geography.getText().toString());
                 // The spinners start on the shown audience, e.g. "25-44" and "Female".
                 String[] ages = age.getText().toString().split("-");
-                ageSpinnerFrom.setSelection(Math.max(aa.getPosition(ages[0]), 0));
-                ageSpinnerTo.setSelection(Math.max(aa2.getPosition(ages[ages.length - 1]), 0));
-                genderSpinner.setSelection(Math.max(aa3.getPosition(sex.getText().toString()), 0));
+                ageSpinnerFrom.setSelection(Math.max(ageFromAdapter.getPosition(ages[0]), 0));
+                ageSpinnerTo.setSelection(Math.max(ageToAdapter.getPosition(ages[ages.length - 1]), 0));
+                genderSpinner.setSelection(Math.max(genderAdapter.getPosition(sex.getText().toString()), 0));
                 editInterest.setText(interest.getText().toString());
                 editProfession.setText(profession.getText().toString());
 
@@ -618,8 +618,8 @@ public class ProfileActivity extends AppCompatActivity {
         dialog.show();
 
         Button activate = dialog.findViewById(R.id.activate);
-        EditText userName = dialog.findViewById(R.id.user_name_edittext);
-        EditText password = dialog.findViewById(R.id.password_edit);
+        EditText userNameEdit = dialog.findViewById(R.id.user_name_edittext);
+        EditText passwordEdit = dialog.findViewById(R.id.password_edit);
         TextView accountNameTv = dialog.findViewById(R.id.account_name);
         TextView tv = dialog.findViewById(R.id.text);
         TextView passwordText = dialog.findViewById(R.id.password_text);
@@ -633,9 +633,9 @@ public class ProfileActivity extends AppCompatActivity {
 
         if (account.equalsIgnoreCase("WhatsApp")) {
             tv.setText(getResources().getString(R.string.phone_number_text));
-            userName.setInputType(InputType.TYPE_CLASS_PHONE);
+            userNameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             passwordText.setVisibility(View.GONE);
-            password.setVisibility(View.GONE);
+            passwordEdit.setVisibility(View.GONE);
         }
 
         imageView.setBackground(drawable);
@@ -646,39 +646,39 @@ public class ProfileActivity extends AppCompatActivity {
                 CommonMethods.dismissKeyboard(ProfileActivity.this);
                 boolean check = false;
                 if (account.equalsIgnoreCase("WhatsApp")) {
-                    if (userName.getText().toString().equalsIgnoreCase("") || userName.getText() == null) {
+                    if (userNameEdit.getText().toString().equalsIgnoreCase("") || userNameEdit.getText() == null) {
                         check = false;
-                        userName.setError("Please enter your mobile number");
-                        userName.setFocusable(true);
-                        userName.setFocusableInTouchMode(true);
-                        userName.requestFocus();
+                        userNameEdit.setError("Please enter your mobile number");
+                        userNameEdit.setFocusable(true);
+                        userNameEdit.setFocusableInTouchMode(true);
+                        userNameEdit.requestFocus();
                     } else {
                         check = true;
                     }
-                    if (userName.getText().toString().length() != 10) {
+                    if (userNameEdit.getText().toString().length() != 10) {
                         check = false;
-                        userName.setError("Enter valid mobile number");
-                        userName.setFocusable(true);
-                        userName.setFocusableInTouchMode(true);
-                        userName.requestFocus();
+                        userNameEdit.setError("Enter valid mobile number");
+                        userNameEdit.setFocusable(true);
+                        userNameEdit.setFocusableInTouchMode(true);
+                        userNameEdit.requestFocus();
                     }
                 } else {
-                    if (userName.getText().toString().equalsIgnoreCase("") || userName.getText() == null) {
+                    if (userNameEdit.getText().toString().equalsIgnoreCase("") || userNameEdit.getText() == null) {
                         check = false;
-                        userName.setError("Please enter username");
-                        userName.setFocusable(true);
-                        userName.setFocusableInTouchMode(true);
-                        userName.requestFocus();
+                        userNameEdit.setError("Please enter username");
+                        userNameEdit.setFocusable(true);
+                        userNameEdit.setFocusableInTouchMode(true);
+                        userNameEdit.requestFocus();
                     } else {
                         check = true;
                     }
 
-                    if (password.getText().toString().equalsIgnoreCase("") || password.getText() == null) {
+                    if (passwordEdit.getText().toString().equalsIgnoreCase("") || passwordEdit.getText() == null) {
                         check = false;
-                        password.setError("Please enter your password");
-                        password.setFocusable(true);
-                        password.setFocusableInTouchMode(true);
-                        password.requestFocus();
+                        passwordEdit.setError("Please enter your password");
+                        passwordEdit.setFocusable(true);
+                        passwordEdit.setFocusableInTouchMode(true);
+                        passwordEdit.requestFocus();
                     }
                 }
 
@@ -688,8 +688,8 @@ public class ProfileActivity extends AppCompatActivity {
                             String.valueOf(sharedPreferences.getInt("id", 0)),
                             sharedPreferences.getString("userName", ""),
                             account,
-                            userName.getText().toString(),
-                            password.getText().toString()
+                            userNameEdit.getText().toString(),
+                            passwordEdit.getText().toString()
                     };
                     CommonMethods.sendToWhatsapp(data, ProfileActivity.this, "activeAccountRequest");
                     dialog.dismiss();

@@ -313,7 +313,7 @@ public class ReferActivity extends AppCompatActivity {
     private void loadReferCode() {
         try {
             progressDialog.show();
-            SocialBaapDataInterface pOne = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     // The spinner is hidden before parsing, so a malformed body still clears it.
@@ -359,7 +359,7 @@ public class ReferActivity extends AppCompatActivity {
             // Defaults to 0 when no id is stored, giving "/refercode/0/".
             int userId = mPrefs.getInt("id", 0);
 
-            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(pOne);
+            SocialBaapDataProvider dataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             String url = "https://api.social.example/demo/socialbaap/api/client/refercode/" + userId + "/";
             dataProvider.doGetRequest(ReferActivity.this, url);
         } catch (Exception e) {

@@ -89,7 +89,7 @@ public class RewardsActivity extends AppCompatActivity {
     private void loadRewardsList() {
         try {
             progressDialog.show();
-            SocialBaapDataInterface pOne = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     // The spinner is hidden before parsing, so a malformed response cannot leave
@@ -114,10 +114,10 @@ public class RewardsActivity extends AppCompatActivity {
                             // swaps the recycler for the no-rewards text.
                             if(rewardsArrayList.size()>0)
                             {
-                                OffersAdapter homeRewardAdapter = new OffersAdapter(RewardsActivity.this, rewardsArrayList, true);
+                                OffersAdapter rewardsAdapter = new OffersAdapter(RewardsActivity.this, rewardsArrayList, true);
                                 rewardsRecycle.setHasFixedSize(true);
                                 rewardsRecycle.setLayoutManager(new LinearLayoutManager(RewardsActivity.this));
-                                rewardsRecycle.setAdapter(homeRewardAdapter);
+                                rewardsRecycle.setAdapter(rewardsAdapter);
                             }
                             else
                             {
@@ -157,12 +157,12 @@ public class RewardsActivity extends AppCompatActivity {
 
             // For example, id 42 gives ".../coupons/all/42/".
             String path ="https://backend.example/demo/socialbaap/api/coupons/all/"+id+"/";
-            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(pOne);
+            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             socialBaapDataProvider.doGetRequest(this, path);
 
         } catch (Exception e) {
             // This catch covers only setup before the request is queued. Later failures arrive
-            // through pOne.
+            // through socialBaapDataInterface.
             Log.d("Exception Api Call pOne", "" + e);
             progressDialog.hide();
         }

@@ -114,7 +114,7 @@ public class SocialMediaOverviewActivity extends AppCompatActivity {
     private void loadAccountDetails() {
         try {
             progressDialog.show();
-            SocialBaapDataInterface pOne = new SocialBaapDataInterface() {
+            SocialBaapDataInterface socialBaapDataInterface = new SocialBaapDataInterface() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.hide();
@@ -236,7 +236,7 @@ public class SocialMediaOverviewActivity extends AppCompatActivity {
 
             // For example, userId 7 and id 3 give ".../status/7/?type=3".
             String path ="https://backend.example/demo/socialbaap/api/socialmedia/status/"+userId+"/?type="+id;
-            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(pOne);
+            SocialBaapDataProvider socialBaapDataProvider = new SocialBaapDataProvider(socialBaapDataInterface);
             socialBaapDataProvider.doGetRequest(this, path);
 
         } catch (Exception e) {

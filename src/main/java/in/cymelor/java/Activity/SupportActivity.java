@@ -79,7 +79,7 @@ public class SupportActivity extends AppCompatActivity {
                 try {
                     // Opens WhatsApp's click-to-chat link with a prefilled message. If nothing can
                     // open it, startActivity throws and the toast is shown.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + "910000000000" + "&text=" + "Hey Social"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=910000000000&text=Hey Social"));
                     startActivity(intent);
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(SupportActivity.this, "WhatsApp not installed", Toast.LENGTH_SHORT);
